@@ -1,0 +1,9 @@
+package com.flyco.pageindicator.indicator.a;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Adds nothing to ViewPager.e_2. Implementers take on only its methods.
+ */
+public interface a extends ViewPager.e_2 {
+}

@@ -1,0 +1,8 @@
+package com.ixtafen.wordgame.listener;
+
+/**
+ * Called when any video or interstitial ad finishes loading.
+ */
+public interface AdLoadListener {
+    void onLoaded();
+}

@@ -1,0 +1,8 @@
+package com.ixtafen.wordgame.listener;
+
+/**
+ * Called after an interstitial closes; lastCloseTime is already updated.
+ */
+public interface InterstitialCloseListener {
+    void onClosed();
+}

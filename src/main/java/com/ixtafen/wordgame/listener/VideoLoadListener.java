@@ -1,0 +1,8 @@
+package com.ixtafen.wordgame.listener;
+
+/**
+ * Called on video load, only when "main" has a video.
+ */
+public interface VideoLoadListener {
+    void onVideoLoaded();
+}
