@@ -20,12 +20,26 @@ public class ProductAdapter$ViewHolder_ViewBinding<T extends ProductAdapter.View
   public ProductAdapter$ViewHolder_ViewBinding(T target, View view) {
     this.target = target;
 
-    target.itemImg = Utils.a(view, R.id.item_img, "field 'itemImg'", ImageView.class);
-    target.itemCoin = Utils.a(view, R.id.item_coin, "field 'itemCoin'", TypefaceTextView.class);
-    target.itemNoAds = Utils.a(view, R.id.item_no_ads, "field 'itemNoAds'", TypefaceTextView.class);
-    target.itemStatus = Utils.a(view, R.id.item_status, "field 'itemStatus'", TypefaceTextView.class);
-    target.itemMoney = Utils.a(view, R.id.item_money, "field 'itemMoney'", TypefaceTextView.class);
-    target.layoutStatus = Utils.a(view, R.id.layout_status, "field 'layoutStatus'", LinearLayout.class);
-    target.itemContent = Utils.a(view, R.id.item_content, "field 'itemContent'", LinearLayout.class);
+    target.itemImg = Utils.findRequiredViewAsType(view, R.id.item_img, "field 'itemImg'", ImageView.class);
+    target.itemCoin = Utils.findRequiredViewAsType(view, R.id.item_coin, "field 'itemCoin'", TypefaceTextView.class);
+    target.itemNoAds = Utils.findRequiredViewAsType(view, R.id.item_no_ads, "field 'itemNoAds'", TypefaceTextView.class);
+    target.itemStatus = Utils.findRequiredViewAsType(view, R.id.item_status, "field 'itemStatus'", TypefaceTextView.class);
+    target.itemMoney = Utils.findRequiredViewAsType(view, R.id.item_money, "field 'itemMoney'", TypefaceTextView.class);
+    target.layoutStatus = Utils.findRequiredViewAsType(view, R.id.layout_status, "field 'layoutStatus'", LinearLayout.class);
+    target.itemContent = Utils.findRequiredViewAsType(view, R.id.item_content, "field 'itemContent'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    if (target != null) {
+      target.itemImg = null;
+      target.itemCoin = null;
+      target.itemNoAds = null;
+      target.itemStatus = null;
+      target.itemMoney = null;
+      target.layoutStatus = null;
+      target.itemContent = null;
+      target = null;
+    }
   }
 }

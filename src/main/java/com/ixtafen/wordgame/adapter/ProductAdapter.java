@@ -17,7 +17,7 @@ import com.ixtafen.wordgame.animation.ProductSelectListener;
 import com.ixtafen.wordgame.util.LayoutUtil;
 import com.ixtafen.wordgame.entity.Product;
 import com.ixtafen.wordgame.widget.TypefaceTextView;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         holder.itemContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b.a(context, "click_coin");
+                MobclickAgent.onEvent(context, "click_coin");
                 // Without a listener, a click does nothing beyond the call above.
                 if (productListener != null) {
                     productListener.onProductSelected(product);

@@ -1,10 +1,10 @@
 package com.ixtafen.wordgame.animation;
 
 /**
- * Receives control events: start, progress, visibility and enabled-state changes.
+ * Receives control events: scroll to end, progress, visibility and enabled-state changes.
  */
 public interface ControlListener {
-    void onStart();
+    void onScrollToEnd();
     void onProgress(int progress);
     void onVisibilityChanged(boolean show);
     void onEnabledChanged(boolean enable);

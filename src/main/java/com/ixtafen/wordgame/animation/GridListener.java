@@ -3,12 +3,12 @@ package com.ixtafen.wordgame.animation;
 import com.ixtafen.wordgame.entity.json.GridRect;
 
 /**
- * Receives grid events: rect selection with progress, enabled changes, start and finish.
+ * Receives grid events: rect selection with progress, enabled changes, level complete and finish.
  */
 public interface GridListener {
     void onRectSelected(GridRect rect, int progress);
     void onEnabledChanged(boolean enabled);
-    void onStart2();
+    void onLevelComplete();
     void onFinish();
 
 }

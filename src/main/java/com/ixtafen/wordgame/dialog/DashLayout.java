@@ -109,7 +109,7 @@ public class DashLayout extends FrameLayout implements DialogInterface{
         return this;
     }
 
-    private void addIntro(String text, final OnClickListener listener) {
+    private void addIntro(String text, final View.OnClickListener listener) {
         View layout = LayoutInflater.from(context).inflate(R.layout.layout_intro,null);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
@@ -121,12 +121,12 @@ public class DashLayout extends FrameLayout implements DialogInterface{
         TextView tv_comfirm = (TextView) layout.findViewById(R.id.item_comfirm);
         // Below Lollipop the confirm background is tinted with the theme's main_color.
         if (LayoutUtil.isPreLollipop()) {
-            tv_comfirm.setBackground(DrawableUtil.tint(ContextCompat.a(context, R.drawable
+            tv_comfirm.setBackground(DrawableUtil.tint(ContextCompat.getDrawable(context, R.drawable
                     .ripple_round_rect_main), ColorStateList.valueOf(ThemeHelper.resolveAttrData
                     (context, R.attr.main_color))));
         }
         tv_info.setText(text);
-        tv_comfirm.setOnClickListener(new OnClickListener() {
+        tv_comfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The fade starts first, so the listener runs while the overlay is still attached.
@@ -137,7 +137,7 @@ public class DashLayout extends FrameLayout implements DialogInterface{
         addView(layout);
     }
 
-    private void addIcon(int iconId, int left, int top, OnClickListener listener) {
+    private void addIcon(int iconId, int left, int top, View.OnClickListener listener) {
         ImageView iconView = new ImageView(context);
         iconView.setBackgroundResource(iconId);
         addButton(iconView, left, top, listener);
@@ -147,13 +147,13 @@ public class DashLayout extends FrameLayout implements DialogInterface{
      * Top-left margins put the button at (left, top), so a copy placed with the target's corner
      * covers the target.
      */
-    private void addButton(View button, int left, int top, final OnClickListener listener) {
+    private void addButton(View button, int left, int top, final View.OnClickListener listener) {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams
                 .WRAP_CONTENT);
         params.setMargins(left,top,0,0);
         button.setLayoutParams(params);
         addView(button);
-        button.setOnClickListener(new OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

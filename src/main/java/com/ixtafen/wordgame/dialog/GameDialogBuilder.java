@@ -32,6 +32,7 @@ import com.ixtafen.wordgame.widget.ConstraintViewPager;
 import com.ixtafen.wordgame.widget.DrawingPlateView;
 import com.ixtafen.wordgame.widget.EmailChooser;
 import com.flyco.pageindicator.indicator.FlycoPageIndicaor;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +124,7 @@ public class GameDialogBuilder {
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.umeng.analytics.b.a(context, "click_rate");
+                MobclickAgent.onEvent(context, "click_rate");
                 // Opens the store page with a VIEW intent, then dismisses.
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.app");
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -206,7 +207,7 @@ public class GameDialogBuilder {
                 @Override
                 public void onClick(View v) {
                     SoundPlayer.play(1);
-                    com.umeng.analytics.b.a(context, "click_music");
+                    MobclickAgent.onEvent(context, "click_music");
                     boolean isMusicPlay = PrefsUtil.getBooleanOrDefault("play_music", true);
                     isMusicPlay = !isMusicPlay;
                     PrefsUtil.saveBoolean("play_music", isMusicPlay);
@@ -224,7 +225,7 @@ public class GameDialogBuilder {
             soundIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.umeng.analytics.b.a(context, "click_sound");
+                    MobclickAgent.onEvent(context, "click_sound");
                     boolean isSoundPlay = PrefsUtil.getBooleanOrDefault("play_sound", true);
                     isSoundPlay = !isSoundPlay;
                     PrefsUtil.saveBoolean("play_sound", isSoundPlay);
@@ -238,7 +239,7 @@ public class GameDialogBuilder {
             settingView.findViewById(R.id.iv_help).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.umeng.analytics.b.a(context, "click_help");
+                    MobclickAgent.onEvent(context, "click_help");
                     SoundPlayer.play(1);
                     dismiss();
                     new GameDialogBuilder(context).createByType(4103).show();
@@ -248,7 +249,7 @@ public class GameDialogBuilder {
             mFeedbackView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.umeng.analytics.b.a(context, "click_feedback");
+                    MobclickAgent.onEvent(context, "click_feedback");
                     SoundPlayer.play(1);
                     dismiss();
                     new EmailChooser(context).showChooser();
@@ -258,7 +259,7 @@ public class GameDialogBuilder {
             mRateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.umeng.analytics.b.a(context, "click_rate");
+                    MobclickAgent.onEvent(context, "click_rate");
                     SoundPlayer.play(1);
                     dismiss();
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.app");
@@ -313,7 +314,7 @@ public class GameDialogBuilder {
     }
     private DrawingPlateView platePreview;
     /**
-     * Page 0 calls ensureAnimation on the plate; any other page resets it.
+     * Page 0 calls postGuideAnimation on the plate; any other page stops it.
      */
     private ViewPager.OnPageChangeListener pageChangeListener=new ViewPager.OnPageChangeListener() {
         @Override
@@ -323,9 +324,9 @@ public class GameDialogBuilder {
         public void onPageSelected(int position) {
             if(platePreview!=null){
                 if(position==0){
-                    platePreview.ensureAnimation();
+                    platePreview.postGuideAnimation();
                 }else{
-                    platePreview.reset();
+                    platePreview.stopGuideAnimation();
                 }
             }
         }
@@ -350,8 +351,8 @@ public class GameDialogBuilder {
     public void show() {
         if (dialog == null) {
             dialog = new AlertDialog.Builder(context, R.style.MyDialog)
-                    .b(contentView)
-                    .a(false)
+                    .setView(contentView)
+                    .setCancelable(false)
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -364,7 +365,7 @@ public class GameDialogBuilder {
                             return false;
                         }
                     })
-                    .b();
+                    .create();
             dialog.show();
 
             // Size and animation are set after show(). Width comes from LayoutUtil.getDialogWidth

@@ -37,6 +37,7 @@ import com.ixtafen.wordgame.util.PrefsUtil;
 import com.ixtafen.wordgame.util.ScreenMetrics;
 import com.ixtafen.wordgame.util.SoundPlayer;
 import com.ixtafen.wordgame.util.ThemeHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -122,7 +123,7 @@ public class GiftDialog extends CustomDialog {
             @Override
             public void onClick(View v) {
                 if (!ClickGuard.canClick()) return;
-                com.umeng.analytics.b.a(context, "click_next");
+                MobclickAgent.onEvent(context, "click_next");
                 SoundPlayer.play(1);
                 // The listener runs before dismiss, so it still sees the dialog open.
                 if (listener != null) listener.onClick(v);
@@ -133,7 +134,7 @@ public class GiftDialog extends CustomDialog {
             @Override
             public void onClick(View v) {
                 if (!ClickGuard.canClick()) return;
-                com.umeng.analytics.b.a(context, "click_video");
+                MobclickAgent.onEvent(context, "click_video");
                 SoundPlayer.play(1);
                 if (callback != null) callback.onTriggered();
             }
@@ -174,7 +175,7 @@ public class GiftDialog extends CustomDialog {
             // and the count-up are only visual.
             GameProgress.addMoney(bonus);
             final LottieAnimationView lav = (LottieAnimationView) rootView.findViewById(R.id.lottie_view);
-            lav.b(false);
+            lav.loop(false);
             lav.setImageAssetsFolder("images");
             lav.setAnimation("get_coins.json");
             // Starts after 600 ms, so both posted offset lookups have run before onAnimationEnd
@@ -182,8 +183,8 @@ public class GiftDialog extends CustomDialog {
             lav.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    lav.b();
-                    lav.a(new AnimatorCallbackAdapter() {
+                    lav.playAnimation();
+                    lav.addAnimatorListener(new AnimatorCallbackAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -234,7 +235,7 @@ public class GiftDialog extends CustomDialog {
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.umeng.analytics.b.a(context, "click_video");
+                MobclickAgent.onEvent(context, "click_video");
                 // Selected and made unclickable so the reward callback fires at most once. This
                 // view adds no coins itself.
                 contentLayout.setSelected(true);
@@ -368,7 +369,7 @@ public class GiftDialog extends CustomDialog {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            final int amount = CoinConfig.getGiftCoins();
+                            final int amount = CoinConfig.randomGiftCoins();
                             giftCoinView.setText("+" + String.valueOf(amount));
                             GameProgress.addMoney(amount);
                             // Stored as whole minutes since the epoch so it fits an int. For
@@ -404,9 +405,9 @@ public class GiftDialog extends CustomDialog {
                             giftEffectView.setLayoutParams(params);
 
                             addContent(giftEffectView);
-                            giftEffectView.b();
+                            giftEffectView.playAnimation();
 
-                            giftEffectView.a(new AnimatorCallbackAdapter() {
+                            giftEffectView.addAnimatorListener(new AnimatorCallbackAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);

@@ -3,38 +3,38 @@ package com.ixtafen.wordgame.entity;
 public class FlyingTile {
     private int x;
     private int y;
-    private int width;
-    private int height;
-    private float scale;
+    private int velocityX;
+    private int velocityY;
+    private float radius;
     private int startX;
     private int startY;
-    private long duration;
+    private long startTime;
     private int alpha;
 
     /**
      * startX and startY stay 0 until the setters or reset assign them.
      */
-    public FlyingTile(int x, int y, int width, int height, float scale, long duration, int alpha){
+    public FlyingTile(int x, int y, int velocityX, int velocityY, float radius, long startTime, int alpha){
         this.x = x;
         this.y = y;
-        this.width = width;
-        this.height = height;
-        this.scale = scale;
-        this.duration = duration;
+        this.velocityX = velocityX;
+        this.velocityY = velocityY;
+        this.radius = radius;
+        this.startTime = startTime;
         this.alpha = alpha;
     }
 
     /**
      * The start point is copied from the new position, and alpha returns to fully opaque (255).
-     * Only the constructor and reset change x, y, size, scale and duration.
+     * Only the constructor and reset change velocity, radius and start time.
      */
-    public void reset(int x, int y, int width, int height, float scale, long duration){
+    public void reset(int x, int y, int velocityX, int velocityY, float radius, long startTime){
         this.x = x;
         this.y = y;
-        this.width = width;
-        this.height = height;
-        this.scale = scale;
-        this.duration = duration;
+        this.velocityX = velocityX;
+        this.velocityY = velocityY;
+        this.radius = radius;
+        this.startTime = startTime;
         startX = x;
         startY = y;
         alpha = 255;
@@ -48,8 +48,8 @@ public class FlyingTile {
         this.alpha = alpha;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getStartTime() {
+        return startTime;
     }
 
     public void setStartX(int startX) {
@@ -60,6 +60,10 @@ public class FlyingTile {
         return x;
     }
 
+    public void setX(int x) {
+        this.x = x;
+    }
+
     public void setStartY(int startY) {
         this.startY = startY;
     }
@@ -68,16 +72,20 @@ public class FlyingTile {
         return y;
     }
 
-    public int getWidth() {
-        return width;
+    public void setY(int y) {
+        this.y = y;
     }
 
-    public int getHeight() {
-        return height;
+    public int getVelocityX() {
+        return velocityX;
     }
 
-    public float getScale() {
-        return scale;
+    public int getVelocityY() {
+        return velocityY;
+    }
+
+    public float getRadius() {
+        return radius;
     }
 
     public int getStartX() {

@@ -3,47 +3,47 @@ package com.ixtafen.wordgame.entity;
 public class HitCircle {
     private float centerX;
     private float centerY;
-    private float bottomY;
+    private float topY;
     private float radius;
-    private int index;
-    private boolean selected;
+    private int imageIndex;
+    private boolean hasCoin;
 
     public HitCircle(float centerX, float centerY, float height, float radius){
         this.centerX = centerX;
         this.centerY = centerY;
-        // bottomY is fixed here. Later changes to radius or centre cannot move it, since there are
+        // topY is fixed here. Later changes to radius or centre cannot move it, since there are
         // no setters for them.
-        this.bottomY = centerY + height;
+        this.topY = centerY + height;
         this.radius = radius;
     }
 
-    public float getCenterX(){
+    public float getX(){
         return centerX;
     }
 
-    public float getCenterY(){
+    public float getY(){
         return centerY;
     }
 
 
-    public float getBottomY() {
-        return bottomY;
+    public float getTopY() {
+        return topY;
     }
 
-    public int getIndex() {
-        return index;
+    public int getImageIndex() {
+        return imageIndex;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setImageIndex(int imageIndex) {
+        this.imageIndex = imageIndex;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean hasCoin() {
+        return hasCoin;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setHasCoin(boolean hasCoin) {
+        this.hasCoin = hasCoin;
     }
 
     public float getRadius() {
@@ -51,12 +51,12 @@ public class HitCircle {
     }
 
     /**
-     * The tested circle is centred at (centerX, bottomY + radius), just below the item, not at its
-     * centre. For example, centerY 100, height 40 and radius 20 put that centre at y = 160. A
-     * point exactly radius away misses.
+     * The tested circle is centred at (centerX, topY + radius), one radius below the fruit's drawn
+     * top, not at centerY. For example, centerY 100, height 40 and radius 20 put that centre at
+     * y = 160. A point exactly radius away misses.
      */
-    public boolean hitTest(float x, float y){
-        float touchY = bottomY;
+    public boolean contains(float x, float y){
+        float touchY = topY;
 
         touchY += getRadius();
         double distance = Math.sqrt((x - centerX) * (x - centerX) + (y - touchY) * (y - touchY));

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.ew.sdk.SDKAgent;
 import com.ixtafen.wordgame.util.SoundPlayer;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base screen: subclasses give the fragment container id, and the volume keys control the music
@@ -37,8 +38,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showFragment(BaseFragment fragment) {
         getSupportFragmentManager().beginTransaction()
-                .b(getContainerId(), fragment, fragment.getClass().getSimpleName())
-                .b();
+                .replace(getContainerId(), fragment, fragment.getClass().getSimpleName())
+                .commit();
     }
 
     //音量调节相关
@@ -71,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         SDKAgent.onResume(this);
-        com.umeng.analytics.b.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -84,6 +85,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         SDKAgent.onPause(this);
-        com.umeng.analytics.b.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -73,37 +73,37 @@ import java.util.Random;
 public class GameActivity extends BaseActivity implements TaskActiveListener, InterstitialCloseListener, VideoRewardListener, GridListener,
         BillingManager.PurchaseCallback, BillingManager.SetupCallback, Runnable {
 
-    @BindView
+    @BindView(R.id.ads_view)
     View adsView;
-    @BindView
+    @BindView(R.id.fly_tip)
     TypefaceTextView flyTip;
-    @BindView
+    @BindView(R.id.frame_cloud)
     CloudLayout frameCloud;
-    @BindView
+    @BindView(R.id.frame_color)
     ColorLayout frameColor;
-    @BindView
+    @BindView(R.id.frame_content)
     FrameLayout frameContent;
-    @BindView
+    @BindView(R.id.ib_freecoin)
     AppCompatImageButton ibFreecoin;
-    @BindView
+    @BindView(R.id.ib_reset)
     AppCompatImageButton ibReset;
-    @BindView
+    @BindView(R.id.item_coin)
     AppCompatImageView itemCoin;
-    @BindView
+    @BindView(R.id.item_frame)
     FrameLayout itemFrame;
-    @BindView
+    @BindView(R.id.iv_coin)
     AppCompatImageView ivCoin;
-    @BindView
+    @BindView(R.id.item_amount)
     TypefaceTextView mAmount;
-    @BindView
+    @BindView(R.id.coin_content)
     LinearLayout mCoinContent;
-    @BindView
+    @BindView(R.id.tip_content)
     RelativeLayout tipContent;
-    @BindView
+    @BindView(R.id.tv_level)
     TypefaceTextView tvLevel;
-    @BindView
+    @BindView(R.id.tv_tip)
     TypefaceTextView tvTip;
-    @BindView
+    @BindView(R.id.word_view)
     DrawingIntroGameView wordView;
     private int coinAmount;
     private GiftDialog giftDialog;
@@ -212,21 +212,21 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         this.frameCloud.post(new Runnable() {
             @Override
             public void run() {
-                GameActivity.this.frameCloud.open(new SimpleCallback() {
+                GameActivity.this.frameCloud.slideOut(new SimpleCallback() {
                     @Override
                     public void onComplete() {
                         if (!PrefsUtil.getBoolean("no_ad")) {
                             SDKAgent.showBanner(GameActivity.this.activity, 80);
                         }
-                        GameActivity.this.frameColor.fadeIn();
+                        GameActivity.this.frameColor.startAnimations();
                     }
                 });
             }
         });
         initShapeFlyer();
         initProducts();
-        App.getInstance().getAdListener().addListener((InterstitialCloseListener) this);
-        App.getInstance().getAdListener().addListener((VideoRewardListener) this);
+        App.getInstance().getAdListener().addInterstitialCloseListener((InterstitialCloseListener) this);
+        App.getInstance().getAdListener().addVideoRewardListener((VideoRewardListener) this);
         SDKAgent.setTaskActivedListener(this);
     }
 
@@ -361,7 +361,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         }
         if (this.videoRequested && this.giftDialog != null) {
             if (!SDKAgent.hasVideo("main")) {
-                this.giftDialog.hideVideoButton();
+                this.giftDialog.init();
             }
             if (this.videoRewarded) {
                 this.videoRewarded = false;
@@ -403,15 +403,15 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         super.onDestroy();
         this.wordView.reset();
         BillingManager.getInstance().removeCallback(this);
-        App.getInstance().getAdListener().removeListener((VideoRewardListener) this);
-        App.getInstance().getAdListener().removeListener((InterstitialCloseListener) this);
+        App.getInstance().getAdListener().removeVideoRewardListener((VideoRewardListener) this);
+        App.getInstance().getAdListener().removeInterstitialCloseListener((InterstitialCloseListener) this);
     }
 
     private void showExitAd() {
         // Without ads, or with no interstitial ready, the activity closes at once behind the cloud
         // animation.
         if (PrefsUtil.getBoolean("no_ad") || !SDKAgent.hasInterstitial("main")) {
-            this.frameCloud.close(new SimpleCallback() {
+            this.frameCloud.slideIn(new SimpleCallback() {
                 @Override
                 public void onComplete() {
                     GameActivity.this.finishWithResult();
@@ -422,7 +422,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
             });
             return;
         }
-        // The flag must be set before the interstitial shows. onInterstitialClosed finishes the
+        // The flag must be set before the interstitial shows. onClosed() finishes the
         // activity only while it is set, and back presses fall through to the default handling
         // meanwhile.
         this.interstitialShowing = true;
@@ -481,7 +481,8 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     private void useTip() {
-        if (GameProgress.getMoney() >= 100 || !ClickGuard.isClickable()) {
+        if (!ClickGuard.canClick()) return;
+        if (GameProgress.getMoney() >= 100) {
             MobclickAgent.onEvent(this.activity, "click_tip");
             SoundPlayer.play(4);
             this.wordView.showHint();
@@ -494,7 +495,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     private void finishWithResult() {
-        this.frameColor.fadeOut();
+        this.frameColor.stopAnimations();
         Intent intent = new Intent();
         intent.putExtra("result_level", this.level);
         // -1 is RESULT_OK. The caller receives the current level index.
@@ -638,14 +639,14 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     @Override
-    public void onInterstitialClosed() {
+    public void onClosed() {
         if (this.interstitialShowing) {
             // Posted so the close animation and finish start from the UI handler's thread,
             // whichever thread delivers the ad callback.
             this.uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    GameActivity.this.frameCloud.close(new SimpleCallback() {
+                    GameActivity.this.frameCloud.slideIn(new SimpleCallback() {
                         @Override
                         public void onComplete() {
                             GameActivity.this.finishWithResult();
@@ -658,11 +659,11 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     @Override
-    public void onInterstitialShown() {
+    public void onNoFound() {
     }
 
     @Override
-    public void onVideoClosed(boolean z) {
+    public void onClosed(boolean z) {
         // z is kept in videoRewarded so that onResume (gift dialog path) or the video dialog's
         // dismiss listener can grant and animate the reward later.
         this.videoRewarded = z;
@@ -817,7 +818,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ib_back:
-                if (ClickGuard.isClickable() && !this.interstitialShowing && !this.inputLocked) {
+                if (ClickGuard.canClick() && !this.interstitialShowing && !this.inputLocked) {
                     MobclickAgent.onEvent(this.activity, "click_back");
                     SoundPlayer.play(1);
                     showExitAd();
@@ -825,7 +826,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                 }
                 return;
             case R.id.ib_setting:
-                if (ClickGuard.isClickable() && !this.inputLocked) {
+                if (ClickGuard.canClick() && !this.inputLocked) {
                     MobclickAgent.onEvent(this.activity, "click_setting");
                     SoundPlayer.play(1);
                     new GameDialogBuilder(this).createByType(4100).setMusicEnabled(true).show();
@@ -862,7 +863,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                     return;
                 }
             case R.id.coin_content:
-                if (ClickGuard.isClickable() && !this.inputLocked) {
+                if (ClickGuard.canClick() && !this.inputLocked) {
                     MobclickAgent.onEvent(this.activity, "click_shop");
                     SoundPlayer.play(1);
                     showShop();

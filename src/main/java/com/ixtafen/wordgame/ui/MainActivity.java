@@ -54,6 +54,7 @@ import com.ixtafen.wordgame.util.ThemeHelper;
 import com.ixtafen.wordgame.widget.BadgeDrawable;
 import com.ixtafen.wordgame.widget.CloudLayout;
 import com.ixtafen.wordgame.widget.TypefaceTextView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,11 +141,11 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
     public void handleMessage(Message msg) {
       switch (msg.what) {
         case 8193:
-          com.umeng.analytics.b.a(MainActivity.this, "show_gift_dialog");
+          MobclickAgent.onEvent(MainActivity.this, "show_gift_dialog");
           showDailyGift();
           break;
         case 8194:
-          com.umeng.analytics.b.a(MainActivity.this, "show_welfare_dialog");
+          MobclickAgent.onEvent(MainActivity.this, "show_welfare_dialog");
           showWelfareDialog();
           break;
         case 8195:
@@ -179,7 +180,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
     initProducts();
     BillingManager.init((BillingManager.SetupCallback) this);
     // This listener is removed in the exit dialog's onExit.
-    App.getInstance().getAdListener().addListener(this);
+    App.getInstance().getAdListener().addVideoRewardListener(this);
   }
 
   /**
@@ -191,7 +192,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
     purchaseDone = true;
     for (Product product : products) {
       if (product.getSku().equals(sku)) {
-        com.umeng.analytics.b.a(activity, "purchase_success");
+        MobclickAgent.onEvent(activity, "purchase_success");
         PrefsUtil.saveBoolean("had_consumed", true);
         if (product.isNoAds()) {
           PrefsUtil.saveBoolean("no_ad", true);
@@ -200,7 +201,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
         GameProgress.addMoney(coins);
         animateCoinCount(coins, 0);
         // The counter starts at once. The shop dialog's own count starts after 200 ms.
-        shopDialog.animateCoins(coins, 200);
+        shopDialog.animateAmount2(coins, 200);
       }
     }
   }
@@ -226,7 +227,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
   }
 
   /**
-   * Builds four products from the index-aligned arrays AnimConfig.coins, AnimConfig.iconResIds and
+   * Builds four products from the index-aligned arrays AnimConfig.durations, AnimConfig.iconResIds and
    * BillingManager.coinSkus, so each needs at least four entries. Status is 0, 0, 1, 2, and the
    * last two remove ads.
    */
@@ -234,7 +235,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
     products = new ArrayList<>(4);
     for (int i = 0; i < 4; i++) {
       Product product = new Product();
-      product.setCoins(AnimConfig.coins[i]);
+      product.setCoins(AnimConfig.durations[i]);
       product.setImg(AnimConfig.iconResIds[i]);
       product.setSku(BillingManager.coinSkus[i]);
       product.setMoney(getString(R.string.buy));
@@ -366,17 +367,17 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
       SDKAgent.showExit(this, new ExitListener() {
         @Override
         public void onExit() {
-          App.getInstance().getAdListener().removeListener(MainActivity.this);
+          App.getInstance().getAdListener().removeVideoRewardListener(MainActivity.this);
           SoundPlayer.release();
           MusicService.stopWithAction(activity, "stop");
-          com.umeng.analytics.b.a(activity, "click_exit");
+          MobclickAgent.onEvent(activity, "click_exit");
           finish();
           SDKAgent.exit(activity);
         }
 
         @Override
         public void onNo() {
-          com.umeng.analytics.b.a(activity, "click_no_exit");
+          MobclickAgent.onEvent(activity, "click_no_exit");
         }
       });
     }
@@ -391,7 +392,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
       case R.id.ib_setting:
         if (ClickGuard.canClick()) {
           SoundPlayer.play(1);
-          com.umeng.analytics.b.a(activity, "click_setting");
+          MobclickAgent.onEvent(activity, "click_setting");
           new GameDialogBuilder(this)
               .createByType(4100)
               .setMusicEnabled(false)
@@ -400,7 +401,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
         break;
       case R.id.ib_daily:
         if (ClickGuard.canClick()) {
-          com.umeng.analytics.b.a(activity, "click_gift");
+          MobclickAgent.onEvent(activity, "click_gift");
           SoundPlayer.play(1);
           if (DialogTimeChecker.isGiftDue()) {
             showDailyGift();
@@ -413,7 +414,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
         break;
       case R.id.coin_content:
         if (ClickGuard.canClick()) {
-          com.umeng.analytics.b.a(activity, "click_shop");
+          MobclickAgent.onEvent(activity, "click_shop");
           SoundPlayer.play(1);
           showShop();
         }
@@ -506,7 +507,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
     // Shown at most once. first_game defaults to true and is cleared before the dialog opens.
     if (PrefsUtil.getBooleanOrDefault("first_game", true)) {
       PrefsUtil.saveBoolean("first_game", false);
-      com.umeng.analytics.b.a(activity, "click_welfare");
+      MobclickAgent.onEvent(activity, "click_welfare");
       new GiftDialog(activity, frameContent)
           .setType(4097)
           .setOnCloseListener(null)
@@ -563,11 +564,11 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
   }
 
   public void addCloudCallback(SimpleCallback simpleCallback) {
-    frameCloud.addCallback(simpleCallback);
+    frameCloud.slideIn(simpleCallback);
   }
 
   public void removeCloudCallback(SimpleCallback simpleCallback) {
-    frameCloud.removeCallback(simpleCallback);
+    frameCloud.slideOut(simpleCallback);
   }
 
   public void setPaused(boolean paused) {
@@ -586,7 +587,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
     // Coins are granted only for a video this activity started while the gift dialog existed. That
     // dialog is closed 400 ms later.
     if (videoPending && giftDialog != null) {
-      com.umeng.analytics.b.a(this, "get_video_coin");
+      MobclickAgent.onEvent(this, "get_video_coin");
       videoPending = false;
       GameProgress.addMoney(PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins()));
       handler.sendEmptyMessageDelayed(8195, 400);

@@ -12,6 +12,7 @@ import com.ixtafen.wordgame.R;
 import com.ixtafen.wordgame.animation.AnimatorCallbackAdapter;
 import com.ixtafen.wordgame.util.ClickGuard;
 import com.ixtafen.wordgame.util.SoundPlayer;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Start screen hosted by MainActivity. Pressing play swaps in TreeFragment.
@@ -30,7 +31,7 @@ public class StartFragment extends BaseFragment<MainActivity> {
       public void onClick(View v) {
         if (ClickGuard.canClick()) {
           SoundPlayer.play(1);
-          com.umeng.analytics.b.a(activity, "click_start");
+          MobclickAgent.onEvent(activity, "click_start");
           // The button shrinks to 0.8 and back over 400 ms. The fragment change waits for the
           // animation to end, so the press is visible.
           AnimatorSet animatorSet = new AnimatorSet();
@@ -50,9 +51,9 @@ public class StartFragment extends BaseFragment<MainActivity> {
               ft.setCustomAnimations(R.anim.anim_open, R.anim.anim_close);
               // TreeFragment goes into the host's container, R.id.item_frame, tagged with its
               // simple class name.
-              ft.b(getHostActivity().getContainerId(), TreeFragment.newInstance(), TreeFragment
+              ft.replace(getHostActivity().getContainerId(), TreeFragment.newInstance(), TreeFragment
                   .class.getSimpleName());
-              ft.b();
+              ft.commit();
             }
           });
         }

@@ -25,6 +25,7 @@ import com.ixtafen.wordgame.util.PrefsUtil;
 import com.ixtafen.wordgame.util.SoundPlayer;
 import com.ixtafen.wordgame.util.ThemeHelper;
 import com.ixtafen.wordgame.widget.DrawScrollTreeView;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Level-tree screen; it also receives tree taps and game events through ControlListener
@@ -143,7 +144,7 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_return:
-                com.umeng.analytics.b.a(activity, "click_move");
+                MobclickAgent.onEvent(activity, "click_move");
                 treeView.animateScrollToFruit(new AnimatorCallbackAdapter());
                 break;
             case R.id.ib_mode:
@@ -196,16 +197,16 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
     }
 
     @Override
-    public void onGameOver() {
-        com.umeng.analytics.b.a(activity, "game_over");
+    public void onScrollToEnd() {
+        MobclickAgent.onEvent(activity, "game_over");
         final LottieAnimationView animationView = new LottieAnimationView(getContext());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, 0);
         animationView.setLayoutParams(layoutParams);
-        animationView.b(false);
+        animationView.loop(false);
         animationView.setAnimation("airship_move.json");
         animationView.setImageAssetsFolder("images");
-        animationView.a(new AnimatorCallbackAdapter() {
+        animationView.addAnimatorListener(new AnimatorCallbackAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -236,12 +237,12 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
             }
         });
         contentFrame.addView(animationView);
-        animationView.b();
+        animationView.playAnimation();
     }
 
     @Override
     public void onProgress(int level) {
-        com.umeng.analytics.b.a(activity, "click_fruit");
+        MobclickAgent.onEvent(activity, "click_fruit");
         startGame(level);
     }
 

@@ -801,7 +801,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         for (int i = page * 9; i < (page + 2) * 9 && i < fruitLevels * 9; i++) {
             if (fruitNodes.get(i).contains(x, (i < (page + 1) * 9 ? 0 : screenHeight) + (y - pageOffset))) {
                 if (i <= curLevel && treeClickListener != null) {
-                    treeClickListener.onFruitClick(i);
+                    treeClickListener.onProgress(i);
                 }
                 return true;
             }
@@ -1472,7 +1472,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
 
     /**
      * Animates scrollY, not scrollTarget, into [minScroll, maxScroll], then resyncs scrollTarget
-     * and reports onOverScroll(false). If scrollY is already inside, nothing runs and nothing is
+     * and reports onEnabledChanged(false). If scrollY is already inside, nothing runs and nothing is
      * reported. The animator is kept in scrollAnimator so a touch can cancel it.
      */
     private void snapToBounds() {
@@ -1494,7 +1494,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                         public void onAnimationEnd(Animator animation) {
                             DrawScrollTreeView.this.computeOverscroll(false);
                             if (DrawScrollTreeView.this.treeClickListener != null) {
-                                DrawScrollTreeView.this.treeClickListener.onOverScroll(false);
+                                DrawScrollTreeView.this.treeClickListener.onEnabledChanged(false);
                             }
                         }
                     });
@@ -1509,12 +1509,12 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         // bound the excess is compressed: a drag shows excess^0.8 (100 px shows as about 40), a
         // fling shows 0.8 * excess^0.65 (100 px shows as about 16). Past the drag limit, scrollY
         // is pinned half a screen out and scrollTarget is pulled back to the limit, so reversing
-        // the drag responds at once. onOverScroll(true) is reported on every call past maxScroll;
+        // the drag responds at once. onEnabledChanged(true) is reported on every call past maxScroll;
         // the minScroll side reports nothing.
         boolean withinLimit = true;
         if (this.scrollTarget > this.maxScroll) {
             if (treeClickListener != null) {
-                treeClickListener.onOverScroll(true);
+                treeClickListener.onEnabledChanged(true);
             }
             if (isFling) {
                 if (this.scrollTarget > this.maxOverscrollRelease) {

@@ -908,7 +908,7 @@ public class DrawingIntroGameView extends View {
                             tipIndexes = null;
                             solvedIndexes = null;
                             if (onFinishListener != null) {
-                                onFinishListener.onStart2();
+                                onFinishListener.onLevelComplete();
                             }
                         }
                     }
@@ -947,7 +947,7 @@ public class DrawingIntroGameView extends View {
                             wordItems.clear();
                             solvedCount = 0;
                             if (onFinishListener != null) {
-                                onFinishListener.onStart2();
+                                onFinishListener.onLevelComplete();
                             }
                         }
 

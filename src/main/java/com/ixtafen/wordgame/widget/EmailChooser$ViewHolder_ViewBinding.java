@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.ixtafen.wordgame.R;
 
@@ -19,8 +19,8 @@ public class EmailChooser$ViewHolder_ViewBinding<T extends EmailChooser.ViewHold
   public EmailChooser$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.icon = b.a(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.appName = b.a(source, R.id.app_name, "field 'appName'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.appName = Utils.findRequiredViewAsType(source, R.id.app_name, "field 'appName'", TextView.class);
   }
 
   @Override

@@ -3,71 +3,77 @@ package com.flyco.pageindicator.a.a;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.nineoldandroids.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 
 public abstract class a {
     /**
-     * Defaults to 200. Passed to b.c on every run.
+     * Defaults to 200. Passed to b.setDuration on every run.
      */
     protected long a_4 = 200;
-    protected c b;
+    protected AnimatorSet b;
     private Interpolator c;
     private long d;
     private a_2 e;
 
     public a() {
-        b = new c();
+        b = new AnimatorSet();
     }
 
     /**
      * The order matters. Properties are reset by c first, then the subclass sets up its animation
-     * in a, and b.a() runs only after all settings are applied.
+     * in a, and b.start() runs only after all settings are applied.
      */
     protected void b(final View view) {
         c(view);
         a(view);
-        b.c(a_4);
+        b.setDuration(a_4);
         // A null interpolator skips the call entirely.
         if (c != null) {
-            b.a(c);
+            b.setInterpolator(c);
         }
         if (d > 0) {
-            b.b(d);
+            b.setStartDelay(d);
         }
         if (null != e) {
-            b.a(new com.nineoldandroids.a.a.a_2() {
+            b.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void a(com.nineoldandroids.a.a animator) {
+                public void onAnimationStart(Animator animator) {
                     e.a(animator);
                 }
 
                 @Override
-                public void b(com.nineoldandroids.a.a animator) {
+                public void onAnimationEnd(Animator animator) {
                     e.b(animator);
                 }
 
                 @Override
-                public void c(com.nineoldandroids.a.a animator) {
+                public void onAnimationCancel(Animator animator) {
                     e.c(animator);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animator) {
                 }
             });
         }
-        b.a(view);
-        b.a();
+        b.setTarget(view);
+        b.start();
     }
 
     // Restores the view's animated properties to their defaults before a new animation.
     public static void c(View view) {
 
-        com.nineoldandroids.b.a_2.a(view, 1);
-        com.nineoldandroids.b.a_2.e(view, 1);
-        com.nineoldandroids.b.a_2.f(view, 1);
-        com.nineoldandroids.b.a_2.g(view, 0);
-        com.nineoldandroids.b.a_2.h(view, 0);
-        com.nineoldandroids.b.a_2.b(view, 0);
-        com.nineoldandroids.b.a_2.d(view, 0);
-        com.nineoldandroids.b.a_2.c(view, 0);
+        ViewHelper.setAlpha(view, 1);
+        ViewHelper.setScaleX(view, 1);
+        ViewHelper.setScaleY(view, 1);
+        ViewHelper.setTranslationX(view, 0);
+        ViewHelper.setTranslationY(view, 0);
+        ViewHelper.setRotation(view, 0);
+        ViewHelper.setRotationY(view, 0);
+        ViewHelper.setRotationX(view, 0);
     }
 
     public abstract void a(View target);
@@ -91,10 +97,10 @@ public abstract class a {
      * Callbacks forwarded one to one from the nineoldandroids listener set up in b.
      */
     public static interface a_2 {
-        public void a(com.nineoldandroids.a.a animator);
+        public void a(Animator animator);
 
-        public void b(com.nineoldandroids.a.a animator);
+        public void b(Animator animator);
 
-        public void c(com.nineoldandroids.a.a animator);
+        public void c(Animator animator);
     }
 }

@@ -3,7 +3,7 @@ package com.flyco.pageindicator.indicator.a;
 import android.support.v4.view.ViewPager;
 
 /**
- * Adds nothing to ViewPager.e_2. Implementers take on only its methods.
+ * Adds nothing to ViewPager.OnPageChangeListener. Implementers take on only its methods.
  */
-public interface a extends ViewPager.e_2 {
+public interface a extends ViewPager.OnPageChangeListener {
 }
