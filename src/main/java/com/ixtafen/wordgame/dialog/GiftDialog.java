@@ -119,6 +119,7 @@ public class GiftDialog extends CustomDialog {
         // The stored "video_money" value wins. The random fallback is still evaluated on every
         // call, because Java evaluates arguments before the call.
         final int adcoin = PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins());
+        PrefsUtil.saveInt("video_money", adcoin);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,6 +231,7 @@ public class GiftDialog extends CustomDialog {
         cancelButton = (TextView) rootView.findViewById(R.id.item_cancel);
         final TextView coinTv=(TextView)rootView.findViewById(R.id.tv_coin);
         final int adcoin = PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins());
+        PrefsUtil.saveInt("video_money", adcoin);
         final View contentLayout=rootView.findViewById(R.id.item_content);
         coinTv.setText("+"+String.valueOf(adcoin));
         contentLayout.setOnClickListener(new View.OnClickListener() {
