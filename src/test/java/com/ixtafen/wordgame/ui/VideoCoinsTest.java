@@ -27,7 +27,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 public class VideoCoinsTest extends AppTestCase {
 
@@ -51,11 +50,13 @@ public class VideoCoinsTest extends AppTestCase {
         // In a level, the level dialog offers a video about four times in five: play until it does.
         ActivityController<GameActivity> game;
         View levelDialog;
+        int tries = 0;
         do {
             game = openLevel(1);
             solveLevel(game.get());
             levelDialog = game.get().findViewById(R.id.custom_dialog);
-        } while (levelDialog.findViewById(R.id.item_ad).getVisibility() != View.VISIBLE);
+        } while (levelDialog.findViewById(R.id.item_ad).getVisibility() != View.VISIBLE && ++tries < 20);
+        assertEquals(View.VISIBLE, levelDialog.findViewById(R.id.item_ad).getVisibility());
         int before = GameProgress.getMoney();
         offered = coins(levelDialog, R.id.item_ad_coin);
         tap(levelDialog.findViewById(R.id.item_ad));
