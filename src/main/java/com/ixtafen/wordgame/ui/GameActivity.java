@@ -699,7 +699,13 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         if (readRawResource != null) {
             this.levels = (List) AppUtils.deserialize(readRawResource);
         }
-        this.uiHandler.sendEmptyMessage(8194);
+        // Handed on through the board view, so the level loads only once the board has its size.
+        this.wordView.post(new Runnable() {
+            @Override
+            public void run() {
+                GameActivity.this.uiHandler.sendEmptyMessage(8194);
+            }
+        });
     }
 
     @Override
