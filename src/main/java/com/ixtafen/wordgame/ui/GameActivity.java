@@ -699,7 +699,13 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         if (readRawResource != null) {
             this.levels = (List) AppUtils.deserialize(readRawResource);
         }
-        this.uiHandler.sendEmptyMessage(8194);
+        // Posted through the word view, so the level is laid out from its size after the first layout.
+        this.wordView.post(new Runnable() {
+            @Override
+            public void run() {
+                GameActivity.this.uiHandler.sendEmptyMessage(8194);
+            }
+        });
     }
 
     @Override
