@@ -1,5 +1,6 @@
 package com.ixtafen.wordgame;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -15,7 +16,12 @@ import com.ixtafen.wordgame.util.ClickGuard;
 import com.ixtafen.wordgame.util.GameProgress;
 import com.ixtafen.wordgame.util.PrefsUtil;
 import com.ixtafen.wordgame.util.SoundPlayer;
+import com.ixtafen.wordgame.widget.DrawScrollTreeView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +53,26 @@ public abstract class AppTestCase {
         setStatic(SoundPlayer.class, "instance", null);
         setStatic(SoundPlayer.class, "soundPool", new SoundPool(5, AudioManager.STREAM_MUSIC, 5));
         GameProgress.load();
+    }
+
+    /**
+     * A phone's process ends with its threads; the JVM goes on to the next test. The level tree's
+     * particle thread, which TreeFragment stops only in onDestroy, calls SystemClock.sleep, which
+     * here moves Robolectric's clock on without waiting: left running, it makes later tests' time
+     * jump (animations end at once, delayed messages come early). It is stopped after each test.
+     */
+    @After
+    public void endProcess() throws Exception {
+        for (Stage stage : Stage.values()) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                View tree = activity.findViewById(R.id.tree_view);
+                if (tree == null) continue;
+                ((DrawScrollTreeView) tree).stop();
+                Field thread = DrawScrollTreeView.class.getDeclaredField("particleThread");
+                thread.setAccessible(true);
+                ((Thread) thread.get(tree)).join(1000);
+            }
+        }
     }
 
     /** Starts the app as the launcher does: SplashActivity, then the MainActivity it opens. */
