@@ -85,7 +85,7 @@ public class SelfAgent {
     }
 
     public static void onResume(Activity activity) {
-        // A null listener runs the reward check without a callback.
+        // A null listener pays the listener set with setTaskActivedListener.
         ActiveTaskManager.check(null);
     }
 
