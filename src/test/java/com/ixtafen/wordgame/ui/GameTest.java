@@ -1,6 +1,7 @@
 package com.ixtafen.wordgame.ui;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import java.util.List;
 import io.paperdb.Paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +80,26 @@ public class GameTest extends AppTestCase {
         idle(2000);
         assertEquals("Level 11", text(game, R.id.tv_level));
         assertEquals("", shown(game));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the label's size comes from real text measures
+    public void levelLabelCoversNoCellAndNoLetter() throws Exception {
+        PrefsUtil.saveBoolean("frist_rate", true);
+        GameActivity game = open(18); // CASTLE: seven rows, coin cells along the top
+        assertEquals("Level 19", text(game, R.id.tv_level));
+        View label = game.findViewById(R.id.tv_level);
+        RectF box = new RectF(label.getLeft(), label.getTop(), label.getRight(), label.getBottom());
+        for (GridRect[] row : this.<GridRect[][]>field(view(game), "grid")) {
+            for (GridRect c : row) {
+                float r = c.getR();
+                assertFalse("over a cell", c.isExist() && box.intersects(c.getOx() - r, c.getOy() - r, c.getOx() + r, c.getOy() + r));
+            }
+        }
+        for (CircleEntity c : this.<List<CircleEntity>>field(view(game), "circles")) {
+            float r = c.getRadius();
+            assertFalse("over a letter", box.intersects(c.getOx() - r, c.getOy() - r, c.getOx() + r, c.getOy() + r));
+        }
     }
 
     @Test
