@@ -84,21 +84,27 @@ public class GameTest extends AppTestCase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the label's size comes from real text measures
-    public void levelLabelCoversNoCellAndNoLetter() throws Exception {
+    public void controlsCoverNoCellAndNoLetter() throws Exception {
+        progress(8, 20); // under 100 coins: the free-coin button shows
         PrefsUtil.saveBoolean("frist_rate", true);
-        GameActivity game = open(18); // CASTLE: seven rows, coin cells along the top
-        assertEquals("Level 19", text(game, R.id.tv_level));
-        View label = game.findViewById(R.id.tv_level);
-        RectF box = new RectF(label.getLeft(), label.getTop(), label.getRight(), label.getBottom());
-        for (GridRect[] row : this.<GridRect[][]>field(view(game), "grid")) {
-            for (GridRect c : row) {
-                float r = c.getR();
-                assertFalse("over a cell", c.isExist() && box.intersects(c.getOx() - r, c.getOy() - r, c.getOx() + r, c.getOy() + r));
+        GameActivity game = open(8); // six rows, cells under the top bar's corners and left of the middle
+        assertEquals(View.VISIBLE, game.findViewById(R.id.ib_freecoin).getVisibility());
+        int[] controls = {R.id.ib_back, R.id.coin_content, R.id.ib_setting, R.id.ib_freecoin, R.id.ib_reset, R.id.tv_level, R.id.tip_content};
+        for (int id : controls) {
+            View control = game.findViewById(id);
+            String name = game.getResources().getResourceEntryName(id);
+            RectF box = new RectF(control.getLeft(), control.getTop(), control.getRight(), control.getBottom());
+            for (GridRect[] row : this.<GridRect[][]>field(view(game), "grid")) {
+                for (GridRect c : row) {
+                    float r = c.getR();
+                    assertFalse(name + " over a cell", c.isExist() && box.intersects(c.getOx() - r, c.getOy() - r, c.getOx() + r, c.getOy() + r));
+                }
             }
-        }
-        for (CircleEntity c : this.<List<CircleEntity>>field(view(game), "circles")) {
-            float r = c.getRadius();
-            assertFalse("over a letter", box.intersects(c.getOx() - r, c.getOy() - r, c.getOx() + r, c.getOy() + r));
+            for (CircleEntity c : this.<List<CircleEntity>>field(view(game), "circles")) { // a touched letter's disc
+                float dx = Math.max(0, Math.max(box.left - c.getOx(), c.getOx() - box.right));
+                float dy = Math.max(0, Math.max(box.top - c.getOy(), c.getOy() - box.bottom));
+                assertTrue(name + " over a letter", dx * dx + dy * dy > c.getRadius() * c.getRadius());
+            }
         }
     }
 
