@@ -308,7 +308,7 @@ public class SelfAgent {
     }
 
     public static void setOfferNotShowCoins() {
-        PushState.offerNotShowCoins = false;
+        PushState.offerNotShowCoins = true;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ixtafen.wordgame.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,11 +58,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         holder.itemCoin.setText(formatCoins(product.getCoins()));
         holder.itemMoney.setText(product.getMoney());
         holder.itemNoAds.setVisibility(product.isNoAds() ? View.VISIBLE : View.GONE);
-        // Status 0 hides the badge, 1 uses the hot style, and any other non-zero value uses the
-        // best-price style.
+        // Status 0 hides the badge and restores the plain price style, 1 uses the hot style, and
+        // any other non-zero value uses the best-price style.
         if (product.getStatus() == 0) {
             holder.itemStatus.setVisibility(View.GONE);
+            holder.layoutStatus.setBackgroundResource(R.drawable.btn_buy);
+            holder.itemMoney.setTextColor(ContextCompat.getColor(context, R.color.text_dark));
         } else {
+            holder.itemStatus.setVisibility(View.VISIBLE);
             holder.layoutStatus.setBackgroundResource(product.getStatus() == 1 ?
                     R.drawable.shop_hot : R.drawable.shop_bestprice);
             holder.itemStatus.setText(product.getStatus() == 1 ?

@@ -43,6 +43,7 @@ public class DashLayout extends FrameLayout implements DialogInterface{
     private Path path;
     private FrameLayout container;
     private Context context;
+    private ObjectAnimator arrowAnimator;
 
     public DashLayout(Context context, FrameLayout container) {
         super(context);
@@ -175,7 +176,7 @@ public class DashLayout extends FrameLayout implements DialogInterface{
         arrow.setRotation(isRight ? 0 : 180);
         addView(arrow);
         // The width is known only after layout. The arrow then bounces by a third of its width, so
-        // 100px gives 33 after integer division, for 800ms each way with no end.
+        // 100px gives 33 after integer division, for 800ms each way until the overlay is dismissed.
         arrow.post(new Runnable() {
             @Override
             public void run() {
@@ -184,7 +185,7 @@ public class DashLayout extends FrameLayout implements DialogInterface{
                 int distance = arrow.getWidth();
                 float toX = isRight ?  curTranslationX+distance/3:
                         curTranslationX-distance/3;
-                ObjectAnimator animator = ObjectAnimator.ofFloat(arrow, "x", curTranslationX, toX);
+                ObjectAnimator animator = arrowAnimator = ObjectAnimator.ofFloat(arrow, "x", curTranslationX, toX);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setRepeatMode(ValueAnimator.REVERSE);
                 animator.setDuration(duration);
@@ -238,6 +239,7 @@ public class DashLayout extends FrameLayout implements DialogInterface{
                 super.onAnimationEnd(animation);
                 try {
                     container.removeView(DashLayout.this);
+                    if (arrowAnimator != null) arrowAnimator.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -49,7 +49,7 @@ public class AdEventDispatcher extends AdListener {
 
     @Override
     public void onAdNoFound(AdBase adBase) {
-        if (adBase.type == SDKAgent.TYPE_VIDEO) {
+        if (SDKAgent.TYPE_VIDEO.equals(adBase.type)) {
             for (VideoRewardListener videoRewardListener : videoRewardListeners) {
                 videoRewardListener.onNoFound();
             }
@@ -80,6 +80,14 @@ public class AdEventDispatcher extends AdListener {
     @Override
     public void onRewarded(AdBase adBase) {
         rewarded = true;
+    }
+
+    public void addVideoLoadListener(VideoLoadListener videoLoadListener) {
+        videoLoadListeners.add(videoLoadListener);
+    }
+
+    public void addAdLoadListener(AdLoadListener adLoadListener) {
+        adLoadListeners.add(adLoadListener);
     }
 
     public void addVideoRewardListener(VideoRewardListener videoRewardListener) {

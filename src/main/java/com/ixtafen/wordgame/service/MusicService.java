@@ -174,11 +174,20 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     break;
                 case "stop":
                     if (player.isPlaying()) {
-                        // The player stops only after the one-second fade-out ends.
+                        // The player stops only after the one-second fade-out ends, and is prepared
+                        // again so that "start" can play it; a service destroyed meanwhile has no
+                        // player left.
                         fadeVolume(1, 0, new FadeEndListener() {
                             @Override
                             public void onFadeEnd() {
-                                player.stop();
+                                if (player != null) {
+                                    player.stop();
+                                    try {
+                                        player.prepare();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                         });
                     }

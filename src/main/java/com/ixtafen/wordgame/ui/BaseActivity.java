@@ -46,8 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys adjust STREAM_MUSIC with system UI and a feedback sound, then pass the level
-        // to SoundPlayer as a fraction, e.g. 6 of 15 gives 0.4. Other keys go straight to the
-        // superclass.
+        // to SoundPlayer as a fraction, e.g. 6 of 15 gives 0.4, and report the key handled, so the
+        // window does not adjust the volume again. Other keys go straight to the superclass.
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_RAISE,AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         int currentVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         SoundPlayer.setVolume((float)currentVolume/maxVolume);
-        return super.onKeyDown(keyCode, event);
+        return true;
     }
 
     public void showToast(String info) {

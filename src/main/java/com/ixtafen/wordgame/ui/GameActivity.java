@@ -667,13 +667,15 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         // z is kept in videoRewarded so that onResume (gift dialog path) or the video dialog's
         // dismiss listener can grant and animate the reward later.
         this.videoRewarded = z;
-        // On the free-coin path the money is added here, and the dialog is dismissed after 400 ms
-        // through 8193. Its dismiss listener then plays the animation, because videoRewarded has
-        // already been set above.
+        // On the free-coin path the money for a finished video is added here, and the dialog is
+        // dismissed after 400 ms through 8193. Its dismiss listener then plays the animation if
+        // videoRewarded was set above.
         if (this.freeCoinVideoPending && this.videoDialog != null) {
             this.freeCoinVideoPending = false;
-            MobclickAgent.onEvent(this.activity, "get_video_coin");
-            GameProgress.addMoney(PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins()));
+            if (z) {
+                MobclickAgent.onEvent(this.activity, "get_video_coin");
+                GameProgress.addMoney(PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins()));
+            }
             this.uiHandler.sendEmptyMessageDelayed(8193, 400);
         }
     }

@@ -179,8 +179,14 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
     // Products must exist before billing is set up, because onReady and onPurchased iterate them.
     initProducts();
     BillingManager.init((BillingManager.SetupCallback) this);
-    // This listener is removed in the exit dialog's onExit.
+    // This listener is removed in the exit dialog's onExit, or at the latest in onDestroy.
     App.getInstance().getAdListener().addVideoRewardListener(this);
+  }
+
+  @Override
+  protected void onDestroy() {
+    App.getInstance().getAdListener().removeVideoRewardListener(this);
+    super.onDestroy();
   }
 
   /**
@@ -584,12 +590,14 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
   public void onClosed(boolean isFinished) {
     videoRewarded = isFinished;
 
-    // Coins are granted only for a video this activity started while the gift dialog existed. That
-    // dialog is closed 400 ms later.
+    // Coins are granted only for a finished video this activity started while the gift dialog
+    // existed. That dialog is closed 400 ms later either way.
     if (videoPending && giftDialog != null) {
-      MobclickAgent.onEvent(this, "get_video_coin");
       videoPending = false;
-      GameProgress.addMoney(PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins()));
+      if (isFinished) {
+        MobclickAgent.onEvent(this, "get_video_coin");
+        GameProgress.addMoney(PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins()));
+      }
       handler.sendEmptyMessageDelayed(8195, 400);
     }
   }

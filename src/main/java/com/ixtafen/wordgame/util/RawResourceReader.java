@@ -13,10 +13,11 @@ public class RawResourceReader {
         byte[] buffer = null;
         try {
             android.content.res.Resources resources = context.getResources();
-            InputStream inputStream = resources.openRawResource(resourceId);
-            int size = inputStream.available();
-            buffer = new byte[size];
-            inputStream.read(buffer);
+            try (InputStream inputStream = resources.openRawResource(resourceId)) {
+                int size = inputStream.available();
+                buffer = new byte[size];
+                inputStream.read(buffer);
+            }
         } catch (Exception ioe) {
             ioe.printStackTrace();
             buffer = null;

@@ -27,6 +27,7 @@ public class AdEventDispatcherTest extends AppTestCase {
 
             @Override
             public void onNoFound() {
+                events.add("none");
             }
         });
         dispatcher.addInterstitialCloseListener(new InterstitialCloseListener() {
@@ -45,8 +46,9 @@ public class AdEventDispatcherTest extends AppTestCase {
         dispatcher.onRewarded(video);
         dispatcher.onAdClosed(interstitial); // an interstitial close drops a pending reward too
         dispatcher.onAdClosed(video);
+        dispatcher.onAdNoFound(new AdBase(new String(SDKAgent.TYPE_VIDEO))); // an equal type, not the same object
 
-        assertEquals(Arrays.asList("video:true", "video:false", "interstitial", "video:false"), events);
+        assertEquals(Arrays.asList("video:true", "video:false", "interstitial", "video:false", "none"), events);
         assertTrue(AdEventDispatcher.lastCloseTime >= before);
     }
 }

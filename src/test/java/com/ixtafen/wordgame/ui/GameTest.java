@@ -124,6 +124,8 @@ public class GameTest extends AppTestCase {
         assertEquals("S", shown(game));
         assertEquals(50, GameProgress.getMoney());
         assertNotNull(game.findViewById(R.id.recyclerview)); // the shop's packs
+        game.findViewById(R.id.tip_content).performClick(); // a double tap: refused, and nothing spent
+        assertEquals(50, GameProgress.getMoney());
     }
 
     @Test

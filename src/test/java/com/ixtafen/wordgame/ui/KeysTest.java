@@ -72,6 +72,8 @@ public class KeysTest extends AppTestCase {
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         tap(main.findViewById(R.id.ib_setting));
         assertEquals(4f / max, lastClickVolume(pool), 1e-6);
+        // The key is reported handled, so the window does not step the volume a second time.
+        assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     private static void press(MainActivity main, int keyCode) {

@@ -42,6 +42,17 @@ public class ShopTest extends AppTestCase {
             else assertEquals(View.GONE, row.findViewById(R.id.item_status).getVisibility());
         }
 
+        // A row that is bound again shows its new pack's badge and price colours.
+        RecyclerView.Adapter adapter = packs.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(packs, 0);
+        adapter.bindViewHolder(reused, 3);
+        adapter.bindViewHolder(reused, 0);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.item_status).getVisibility());
+        assertEquals(packs.getContext().getColor(R.color.text_dark),
+                ((TextView) reused.itemView.findViewById(R.id.item_money)).getCurrentTextColor());
+        adapter.bindViewHolder(reused, 2);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.item_status).getVisibility());
+
         tap(packs.getChildAt(0).findViewById(R.id.item_content));
         assertEquals("The store is not available. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals(120, GameProgress.getMoney());

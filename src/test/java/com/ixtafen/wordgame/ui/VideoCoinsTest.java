@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
+import com.ew.sdk.SDKAgent;
+import com.ew.sdk.ads.model.AdBase;
 import com.ixtafen.wordgame.App;
 import com.ixtafen.wordgame.AppTestCase;
 import com.ixtafen.wordgame.R;
@@ -67,6 +69,33 @@ public class VideoCoinsTest extends AppTestCase {
         assertEquals(before + offered, GameProgress.getMoney());
         assertEquals(String.valueOf(before + offered), text(levelDialog, R.id.item_amount));
         assertEquals(View.GONE, levelDialog.findViewById(R.id.item_ad).getVisibility());
+    }
+
+    @Test
+    public void videoClosedBeforeItsEndPaysNothing() throws Exception {
+        PrefsUtil.saveInt("gift_time", (int) (System.currentTimeMillis() / 60000)); // no daily gift
+        SDKAgent.setAdListener(null); // the video below closes unwatched: no reward before its close
+        MainActivity main = launch().get();
+        tap(main.findViewById(R.id.coin_content));
+        idle(500);
+        tap(main.findViewById(R.id.custom_dialog).findViewById(R.id.item_cancel));
+        idle(500);
+        tap(main.findViewById(R.id.custom_dialog).findViewById(R.id.item_content));
+        App.getInstance().getAdListener().onAdClosed(new AdBase(SDKAgent.TYPE_VIDEO));
+        idle(1500);
+        assertEquals(0, GameProgress.getMoney());
+        assertEquals("0", text(main, R.id.item_amount));
+
+        GameActivity game = openLevel(1).get(); // the same offer after the level's shop
+        tap(game.findViewById(R.id.coin_content));
+        idle(500);
+        tap(game.findViewById(R.id.custom_dialog).findViewById(R.id.item_cancel));
+        idle(500);
+        tap(game.findViewById(R.id.custom_dialog).findViewById(R.id.item_content));
+        App.getInstance().getAdListener().onAdClosed(new AdBase(SDKAgent.TYPE_VIDEO));
+        idle(1500);
+        assertEquals(0, GameProgress.getMoney());
+        assertEquals("0", text(game.findViewById(R.id.frame_content), R.id.item_amount));
     }
 
     /**

@@ -96,7 +96,7 @@ public class WordAction implements Serializable {
     /**
      * 单词对象（含起点位置，朝向，单词，是否已被展示出来）
      */
-    public class WordItem {
+    public class WordItem implements Serializable {
         /**
          * Each WordItem is a non-static inner class, so it holds a reference to its enclosing
          * WordAction.

@@ -8,6 +8,8 @@ import com.ixtafen.wordgame.util.RawResourceReader;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -50,5 +52,14 @@ public class LevelDataTest extends AppTestCase {
                 }
             }
         }
+    }
+
+    @Test
+    public void wordActionSerializesWithItsWords() throws Exception {
+        WordAction action = new WordAction(1, "SMILE", 5, 5, new String[]{"0,0,H,SMILE", "1,0,V,MILE"});
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(action);
+        WordAction copy = (WordAction) AppUtils.deserialize(bytes.toByteArray());
+        assertEquals("MILE", copy.getWords().get(1).getWord());
     }
 }
