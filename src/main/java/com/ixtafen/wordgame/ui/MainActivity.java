@@ -588,11 +588,11 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
 
   @Override
   public void onClosed(boolean isFinished) {
-    videoRewarded = isFinished;
-
     // Coins are granted only for a finished video this activity started while the gift dialog
-    // existed. That dialog is closed 400 ms later either way.
+    // existed; another screen's video leaves videoRewarded alone. That dialog is closed 400 ms
+    // later either way.
     if (videoPending && giftDialog != null) {
+      videoRewarded = isFinished;
       videoPending = false;
       if (isFinished) {
         MobclickAgent.onEvent(this, "get_video_coin");

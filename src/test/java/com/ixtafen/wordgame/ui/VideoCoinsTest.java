@@ -69,6 +69,17 @@ public class VideoCoinsTest extends AppTestCase {
         assertEquals(before + offered, GameProgress.getMoney());
         assertEquals(String.valueOf(before + offered), text(levelDialog, R.id.item_amount));
         assertEquals(View.GONE, levelDialog.findViewById(R.id.item_ad).getVisibility());
+
+        // Back home, the level's video is not taken for the home screen's own: its offer, turned
+        // down, adds nothing to the counter.
+        PrefsUtil.saveInt("video_time", 0); // as minutes later: the offer is due again
+        tap(main.findViewById(R.id.coin_content));
+        idle(500);
+        tap(main.findViewById(R.id.custom_dialog).findViewById(R.id.item_cancel));
+        idle(500);
+        tap(main.findViewById(R.id.custom_dialog).findViewById(R.id.item_cancel));
+        idle(1500);
+        assertEquals(String.valueOf(GameProgress.getMoney()), text(main, R.id.item_amount));
     }
 
     @Test
