@@ -441,8 +441,9 @@ public class DrawingIntroGameView extends View {
                         hiddenCells[item.getRowItem() + n][item.getColumnItem()] = true;
                     }
                     // For "VB" and "HB" words, each cell is marked as a coin cell while coins are
-                    // still unclaimed. If several such words exist, coinWord keeps the last one.
-                    if (!coinEnabled) {
+                    // still unclaimed: the level is not passed and the word not yet found. If
+                    // several such words exist, coinWord keeps the last one.
+                    if (!coinEnabled && !item.isShow()) {
                         if ("VB".equals(item.getOri())) {
                             gridRect.setCoin(true);
                             coinWord = item.getWord();
@@ -460,7 +461,7 @@ public class DrawingIntroGameView extends View {
                     } else {
                         hiddenCells[item.getRowItem()][item.getColumnItem() + n] = true;
                     }
-                    if (!coinEnabled) {
+                    if (!coinEnabled && !item.isShow()) {
                         if ("HB".equals(item.getOri())) {
                             gridRect.setCoin(true);
                             coinWord = item.getWord();

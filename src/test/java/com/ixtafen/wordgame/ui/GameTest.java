@@ -67,6 +67,11 @@ public class GameTest extends AppTestCase {
         idle(1000);
         assertEquals(20, GameProgress.getMoney()); // 4 coin cells
         assertEquals("20", text(game, R.id.item_amount));
+        controller.pause().stop().destroy();
+        game = open(9);
+        trace(game, "MILE"); // found before: its coins came then
+        idle(1000);
+        assertEquals(20, GameProgress.getMoney());
         for (String word : new String[]{"LIME", "SLIME", "ISLE", "LIMES"}) trace(game, word);
         assertEquals(10, GameProgress.getLevel());
         assertEquals(10, PrefsUtil.getInt("cur_level", 0));
@@ -125,6 +130,7 @@ public class GameTest extends AppTestCase {
         assertEquals(50, GameProgress.getMoney());
         assertNotNull(game.findViewById(R.id.recyclerview)); // the shop's packs
         game.findViewById(R.id.tip_content).performClick(); // a double tap: refused, and nothing spent
+        idle(100); // lets the click binding take clicks again
         assertEquals(50, GameProgress.getMoney());
     }
 
