@@ -427,6 +427,7 @@ public class DrawingIntroGameView extends View {
         if (wordItems == null || wordItems.size() == 0 || grid == null) return;
 
         coinRects.clear();
+        coinWord = null;
         for (WordItem item : wordItems) {
             if ("V".equals(item.getOri()) || "VB".equals(item.getOri())) {
                 for (int n = 0; n < item.getWord().length(); n++) {

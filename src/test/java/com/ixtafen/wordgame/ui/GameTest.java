@@ -12,6 +12,7 @@ import com.ixtafen.wordgame.AppTestCase;
 import com.ixtafen.wordgame.R;
 import com.ixtafen.wordgame.entity.json.CircleEntity;
 import com.ixtafen.wordgame.entity.json.GridRect;
+import com.ixtafen.wordgame.entity.json.Level;
 import com.ixtafen.wordgame.util.GameProgress;
 import com.ixtafen.wordgame.util.PrefsUtil;
 
@@ -80,6 +81,30 @@ public class GameTest extends AppTestCase {
         idle(2000);
         assertEquals("Level 11", text(game, R.id.tv_level));
         assertEquals("", shown(game));
+    }
+
+    @Test
+    public void lastLevelsCoinWordPaysNothingOnTheNext() throws Exception {
+        progress(9, 0);
+        PrefsUtil.saveBoolean("frist_rate", true);
+        GameActivity game = open(9);
+        List<Level> levels = field(game, "levels");
+        for (String name : new String[]{"a", "b", "c", "d", "e"}) { // the next level: this one without a coin word
+            Field f = Level.class.getDeclaredField(name);
+            f.setAccessible(true);
+            Object value = f.get(levels.get(9));
+            f.set(levels.get(10), name.equals("e") ? String.join(";", (String[]) value).replace("VB", "V").split(";") : value);
+        }
+        for (String word : new String[]{"SMILE", "LIME", "MILE", "SLIME", "ISLE", "LIMES"}) trace(game, word);
+        idle(1000);
+        tap(game.findViewById(R.id.custom_dialog).findViewById(R.id.item_comfirm));
+        idle(2000);
+        assertEquals("Level 11", text(game, R.id.tv_level));
+        int money = GameProgress.getMoney();
+        trace(game, "MILE");
+        idle(1000);
+        assertEquals("MILE", shown(game));
+        assertEquals(money, GameProgress.getMoney());
     }
 
     @Test
