@@ -409,7 +409,9 @@ public class DrawingPlateView extends View {
         for (CircleEntity circle : circles) {
             circle.setOnTouch(false);
         }
-        animator.cancel();
+        if (animator != null) {
+            animator.cancel();
+        }
         // drawCircles may have left textPaint white and only sets its colour while started, so the
         // theme colour is restored here.
         textPaint.setColor(textColor);

@@ -3,6 +3,7 @@ package com.ixtafen.wordgame.ui;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -131,6 +132,22 @@ public class GameTest extends AppTestCase {
                 assertTrue(name + " over a letter", dx * dx + dy * dy > c.getRadius() * c.getRadius());
             }
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the guide follows a PathMeasure: real graphics
+    public void helpPlateGuidesOnlyOnItsPage() throws Exception {
+        progress(9, 0);
+        PrefsUtil.saveBoolean("frist_rate", true);
+        GameActivity game = open(9);
+        tap(game.findViewById(R.id.ib_setting));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_help));
+        ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.item_viewpager);
+        View plate = ShadowDialog.getLatestDialog().findViewById(R.id.item_plate_view);
+        pager.setCurrentItem(1); // before the guide's delayed start
+        pager.setCurrentItem(0);
+        idle(1000);
+        assertTrue(this.<Boolean>field(plate, "started"));
     }
 
     @Test
