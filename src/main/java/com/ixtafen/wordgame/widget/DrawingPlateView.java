@@ -68,6 +68,7 @@ public class DrawingPlateView extends View {
     private PathMeasure pathMeasure;
     private float[] tangentPos;
     int selectedCount = 0;
+    private Handler handler;
 
     public DrawingPlateView(Context context) {
         this(context, null);
@@ -94,10 +95,11 @@ public class DrawingPlateView extends View {
 
         linePath = new Path();
         tangentPos = new float[2];
+        handler = new Handler();
 
         // The guide path is built from circles, which computeLayout fills. If layout has not run
         // within these 600 ms, the path is empty.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startGuideAnimation();
@@ -392,11 +394,13 @@ public class DrawingPlateView extends View {
     }
 
     /**
-     * Schedules a start 600 ms later only when the guide is not already running.
+     * Schedules a start 600 ms later only when the guide is not already running. A start still
+     * pending, such as the constructor's, is replaced, so only one guide runs.
      */
     public void postGuideAnimation() {
         if(!started){
-            new Handler().postDelayed(new Runnable() {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startGuideAnimation();

@@ -144,10 +144,15 @@ public class GameTest extends AppTestCase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_help));
         ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.item_viewpager);
         View plate = ShadowDialog.getLatestDialog().findViewById(R.id.item_plate_view);
+        ShadowChoreographer.setPaused(true); // frames come at their times: the guide is seen mid-loop
         pager.setCurrentItem(1); // before the guide's delayed start
         pager.setCurrentItem(0);
         idle(1000);
         assertTrue(this.<Boolean>field(plate, "started"));
+        pager.setCurrentItem(1);
+        idle(2000);
+        for (CircleEntity c : this.<List<CircleEntity>>field(plate, "circles")) assertFalse("a second guide runs on", c.isOnTouch());
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test
