@@ -410,6 +410,7 @@ public class DrawingPlateView extends View {
     }
 
     public void stopGuideAnimation() {
+        handler.removeCallbacksAndMessages(null);
         for (CircleEntity circle : circles) {
             circle.setOnTouch(false);
         }
@@ -423,5 +424,19 @@ public class DrawingPlateView extends View {
         started = false;
         selectedCount = 0;
         postInvalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts again a guide that a detach stopped.
+        postGuideAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The guide loops forever; it and a pending start end here.
+        stopGuideAnimation();
     }
 }

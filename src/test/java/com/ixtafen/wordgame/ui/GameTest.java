@@ -1,5 +1,6 @@
 package com.ixtafen.wordgame.ui;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -152,7 +153,15 @@ public class GameTest extends AppTestCase {
         pager.setCurrentItem(1);
         idle(2000);
         for (CircleEntity c : this.<List<CircleEntity>>field(plate, "circles")) assertFalse("a second guide runs on", c.isOnTouch());
+        pager.setCurrentItem(0);
+        idle(1000);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.item_cancel));
+        assertFalse("the guide runs on after the dialog", this.<ValueAnimator>field(plate, "animator").isStarted());
         ShadowChoreographer.setPaused(false);
+        ShadowDialog.getLatestDialog().show(); // attached again: the guide starts again
+        idle(100);
+        idle(1000);
+        assertTrue(this.<Boolean>field(plate, "started"));
     }
 
     @Test
