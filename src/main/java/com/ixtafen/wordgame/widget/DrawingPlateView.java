@@ -41,6 +41,7 @@ public class DrawingPlateView extends View {
     private Paint linePaint;
     private Paint textPaint;
     private Bitmap plateBitmap;
+    private Bitmap plateSource;
     private int margin;
 
     private static final int COLOR_BROWN = Color.parseColor("#945732");
@@ -83,7 +84,7 @@ public class DrawingPlateView extends View {
 
         textColor = ThemeHelper.resolveAttrData(getContext(), R.attr.text_color);
         lineColor = ThemeHelper.resolveAttrData(getContext(), R.attr.line_color);
-        plateBitmap = BitmapFactory.decodeResource(getResources(), ThemeHelper.resolveAttrResourceId(getContext(), R.attr.pic_letter_black));
+        plateSource = plateBitmap = BitmapFactory.decodeResource(getResources(), ThemeHelper.resolveAttrResourceId(getContext(), R.attr.pic_letter_black));
 
         initData();
         initPaints();
@@ -177,8 +178,11 @@ public class DrawingPlateView extends View {
 
         computeLayout();
 
-        // Runs on every layout and rescales the bitmap already scaled by the previous pass.
-        plateBitmap = scaleBitmap(plateBitmap, 2 * radius);
+        // Runs on every layout and scales the decoded art, not the copy of the previous pass. A
+        // plate two margins wide or less has no radius and keeps the bitmap it has.
+        if (radius > 0) {
+            plateBitmap = scaleBitmap(plateSource, 2 * radius);
+        }
     }
 
     private void computeLayout() {

@@ -2,6 +2,7 @@ package com.ixtafen.wordgame.ui;
 
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -137,7 +138,7 @@ public class GameTest extends AppTestCase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the guide follows a PathMeasure: real graphics
-    public void helpPlateGuidesOnlyOnItsPage() throws Exception {
+    public void helpPlateKeepsItsArtAndGuidesOnlyOnItsPage() throws Exception {
         progress(9, 0);
         PrefsUtil.saveBoolean("frist_rate", true);
         GameActivity game = open(9);
@@ -145,6 +146,12 @@ public class GameTest extends AppTestCase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_help));
         ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.item_viewpager);
         View plate = ShadowDialog.getLatestDialog().findViewById(R.id.item_plate_view);
+        Bitmap art = field(plate, "plateBitmap");
+        int left = plate.getLeft(), top = plate.getTop(), right = plate.getRight(), bottom = plate.getBottom();
+        plate.layout(left, top, left + 96, bottom); // narrower layouts: two margins wide, then a little more
+        plate.layout(left, top, left + 120, bottom);
+        plate.layout(left, top, right, bottom);
+        assertTrue("the art was scaled again", art.sameAs(field(plate, "plateBitmap")));
         ShadowChoreographer.setPaused(true); // frames come at their times: the guide is seen mid-loop
         pager.setCurrentItem(1); // before the guide's delayed start
         pager.setCurrentItem(0);
