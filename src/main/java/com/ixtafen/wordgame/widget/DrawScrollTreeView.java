@@ -116,6 +116,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
      */
     private ControlListener treeClickListener;
     private boolean atEdge;
+    // Set once the finger drags the map, so lifting it after a drag is no tap.
+    private boolean dragged;
 
     public void setOnTreeClickListener(ControlListener listener){
         treeClickListener = listener;
@@ -1304,7 +1306,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
     /**
      * Any running fling or snap is cancelled so the finger takes over. A fling consumes the up
      * event and handles its own snapping. Otherwise, on ACTION_UP the view snaps back into bounds
-     * and hit-tests the up point. onSingleTapUp returns false, so taps reach that code.
+     * and, unless the finger dragged the map, hit-tests the up point. onSingleTapUp returns false,
+     * so taps reach that code.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -1323,13 +1326,16 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
             snapToBounds();
             float x = event.getX();
             float y = event.getY();
-            hitTestFruit(x, y);
+            if (!dragged) {
+                hitTestFruit(x, y);
+            }
         }
         return true;
     }
 
     @Override
     public boolean onDown(MotionEvent event) {
+        dragged = false;
         return false;
     }
 
@@ -1349,6 +1355,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
      */
     @Override
     public boolean onScroll(MotionEvent event, MotionEvent event2, float distanceX, float distanceY) {
+        dragged = true;
         scrollTarget -= distanceY;
         clampScroll(false);
         invalidate();

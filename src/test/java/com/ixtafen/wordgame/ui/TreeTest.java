@@ -97,6 +97,21 @@ public class TreeTest extends AppTestCase {
     }
 
     @Test
+    public void draggingFromReachedFruitOpensNoLevel() throws Exception {
+        openTree(12, true);
+        HitCircle c = node(11);
+        float y = c.getTopY() + c.getRadius() + offset(11);
+        touch(MotionEvent.ACTION_DOWN, c.getX(), y);
+        for (int i = 1; i <= 10; i++) touch(MotionEvent.ACTION_MOVE, c.getX(), y + 30 * i); // the fruit follows the finger
+        eventTime += 300;
+        touch(MotionEvent.ACTION_MOVE, c.getX(), y + 300);
+        touch(MotionEvent.ACTION_UP, c.getX(), y + 300);
+        idle(1000);
+        assertEquals(y + 300, c.getTopY() + c.getRadius() + offset(11), 0.5f);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void leavingLevelReturnsToTreeAndSwitchesThemeAtMostHalfHourly() throws Exception {
         openTree(12, true);
         drag(1900, 200); // down to the first page
