@@ -753,9 +753,9 @@ public class DrawingIntroGameView extends View {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
 
-                    // Cancelling the guide runs its cancel listener, which empties selectedCircles
-                    // before this touch adds to it.
-                    if (wordAnimator != null && wordAnimator.isRunning()) {
+                    // Cancelling the guide, also while its start is delayed, runs its cancel
+                    // listener, which empties selectedCircles before this touch adds to it.
+                    if (wordAnimator != null && wordAnimator.isStarted()) {
                         wordAnimator.cancel();
                     }
                     circlePaint.setColor(lineColor);

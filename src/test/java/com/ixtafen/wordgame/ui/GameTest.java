@@ -251,6 +251,28 @@ public class GameTest extends AppTestCase {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the guide follows a PathMeasure: real graphics
+    public void introTakesWordTracedBeforeGuideStarts() throws Exception {
+        GameActivity game = open(0);
+        idle(2500);
+        ShadowChoreographer.setPaused(true); // frames come at their times: the guide starts 600 ms after a word
+        trace(game, "CAT"); // the guide shows ACT next
+        idle(200);
+        View view = view(game);
+        CircleEntity at = null;
+        long t = SystemClock.uptimeMillis();
+        for (String letter : new String[]{"A", "C", "T"}) {
+            for (CircleEntity c : this.<List<CircleEntity>>field(view, "circles")) if (c.getWord().toString().equals(letter)) at = c;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, letter.equals("A") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, at.getOx(), at.getOy(), 0));
+            idle(500); // a slow finger: the guide's start time passes meanwhile
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at.getOx(), at.getOy(), 0));
+        idle(1000);
+        ShadowChoreographer.setPaused(false);
+        assertNotNull(game.findViewById(R.id.custom_dialog)); // level done
+    }
+
     private void progress(int level, int money) {
         PrefsUtil.saveInt("cur_level", level);
         PrefsUtil.saveInt("total_money", money);
