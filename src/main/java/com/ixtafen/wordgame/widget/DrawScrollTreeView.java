@@ -464,9 +464,11 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
     private void drawParticles(Canvas canvas, float xOffset, float yOffset, int color) {
         if (curLevel < fruitLevels * 9) {
             particlePaint.setColor(color);
-            for (FlyingTile tile : particles) {
-                particlePaint.setAlpha(tile.getAlpha());
-                canvas.drawCircle(tile.getX() + xOffset, tile.getY() + yOffset, tile.getRadius(), particlePaint);
+            synchronized (particles) {
+                for (FlyingTile tile : particles) {
+                    particlePaint.setAlpha(tile.getAlpha());
+                    canvas.drawCircle(tile.getX() + xOffset, tile.getY() + yOffset, tile.getRadius(), particlePaint);
+                }
             }
         }
     }
@@ -1297,7 +1299,11 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         int velocityY = new Random(nextLong).nextInt(80) * signY;
         int radius = (new Random(seed).nextInt(5)) + 5;
         if (recyclableTile == null) {
-            particles.add(new FlyingTile(startX, startY, velocityX, velocityY, radius, System.currentTimeMillis(), 255));
+            // The particle thread adds while drawParticles reads on the UI thread: both hold the
+            // set's lock.
+            synchronized (particles) {
+                particles.add(new FlyingTile(startX, startY, velocityX, velocityY, radius, System.currentTimeMillis(), 255));
+            }
             return;
         }
         recyclableTile.reset(startX, startY, velocityX, velocityY, radius, System.currentTimeMillis());
