@@ -68,10 +68,17 @@ public class ColorLayout extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The animators need the width, so they are built here but not started; startAnimations
-        // does that. Each pass takes 60 s, with starts staggered 0, 5 and 10 s.
+        // does that. Each pass takes 60 s, with starts staggered 0, 5 and 10 s. A new size
+        // replaces the animators of the old one, and running clouds start again at the new width.
+        boolean running = !animators.isEmpty() && animators.get(0).isStarted();
+        stopAnimations();
+        animators.clear();
         animators.add(createCloudAnimator(cloud1View, w, 60000, 0l));
         animators.add(createCloudAnimator(cloud2View, w, 60000, 5000l));
         animators.add(createCloudAnimator(cloud3View, w, 60000, 10000l));
+        if (running) {
+            startAnimations();
+        }
     }
 
     public void startAnimations() {

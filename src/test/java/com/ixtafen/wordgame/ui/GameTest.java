@@ -1,5 +1,6 @@
 package com.ixtafen.wordgame.ui;
 
+import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -169,6 +170,22 @@ public class GameTest extends AppTestCase {
         idle(100);
         idle(1000);
         assertTrue(this.<Boolean>field(plate, "started"));
+    }
+
+    @Test
+    public void cloudsKeepOneAnimatorEachWhenTheScreenResizes() throws Exception {
+        progress(9, 0);
+        PrefsUtil.saveBoolean("frist_rate", true);
+        ShadowChoreographer.setPaused(true); // frames come at their times: the clouds are seen drifting
+        GameActivity game = open(9);
+        View frame = game.findViewById(R.id.frame_color);
+        int width = frame.getWidth(), height = frame.getHeight();
+        frame.layout(0, 0, height, width); // turned
+        frame.layout(0, 0, width, height); // and back
+        List<Animator> clouds = field(frame, "animators");
+        assertEquals(3, clouds.size());
+        for (Animator cloud : clouds) assertTrue(cloud.isStarted());
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test
