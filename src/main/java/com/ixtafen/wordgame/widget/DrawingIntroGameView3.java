@@ -293,7 +293,7 @@ public class DrawingIntroGameView3 extends View {
                     movePath.lineTo(ox, oy);
                 }
             }
-            if (isDrawn && selectedCircles.size() < targetLength) {
+            if (!isDrawn && selectedCircles.size() < targetLength) {
                 movePath.lineTo(touchX, touchY);
             } else {
                 // The line to the last circle's own centre is a zero-length segment. With the
