@@ -204,7 +204,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
     private int bgColor4;
     private int[] bgColors;
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private void initFromContext(Context context) {
         fruitLevels = 266;
