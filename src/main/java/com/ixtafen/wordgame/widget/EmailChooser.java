@@ -78,6 +78,7 @@ public class EmailChooser extends LinearLayout {
     public void showChooser() {
         if (appInfos.size() == 0) {
             Toast.makeText(getContext(), getContext().getText(R.string.feedback_error), Toast.LENGTH_SHORT).show();
+            return;
         }
         // With exactly one mail app, that app opens directly and the sheet is skipped.
         if (appInfos.size() == 1) {
