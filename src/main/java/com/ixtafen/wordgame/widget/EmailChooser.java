@@ -119,11 +119,13 @@ public class EmailChooser extends LinearLayout {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Limits the intent to the chosen app, so no system chooser is shown.
         intent.setPackage(packageName);
-        // If the app cannot be started, the failure is only logged and the user sees nothing.
+        // If the app cannot be started, the failure is logged and the user gets the same toast as
+        // when no mail app is found.
         try {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, context.getText(R.string.feedback_error), Toast.LENGTH_SHORT).show();
         }
     }
 
