@@ -290,10 +290,11 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         bottomOverscroll = maxScroll + this.screenHeight / 2;
         maxOverscrollDrag = maxScroll + (float) Math.pow((bottomOverscroll - maxScroll), 1.25);
         minOverscrollDrag = minScroll - (float) Math.pow((minScroll - topOverscroll), 1.25);
-        // The fling limits use the reciprocal of the fling exponent 0.65 with a 1.25 factor. A
-        // fling whose scrollTarget passes these is stopped by clampScroll.
-        maxOverscrollRelease = (float) Math.pow((bottomOverscroll - maxScroll), 1.5384615659713745) * 1.25F + maxScroll;
-        minOverscrollRelease = minScroll - (float) Math.pow((minScroll - topOverscroll), 1.5384615659713745) * 1.25F;
+        // The fling limits undo the fling curve: the shown excess divided by its 0.8 factor, to
+        // the reciprocal of the fling exponent 0.65. A fling whose scrollTarget passes these is
+        // stopped by clampScroll.
+        maxOverscrollRelease = (float) Math.pow((bottomOverscroll - maxScroll) / 0.8F, 1.5384615659713745) + maxScroll;
+        minOverscrollRelease = minScroll - (float) Math.pow((minScroll - topOverscroll) / 0.8F, 1.5384615659713745);
     }
 
     private void loadFruitBitmaps() {
@@ -1573,20 +1574,21 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
     /**
      * Works the other way from clampScroll: it rebuilds scrollTarget from the shown scrollY. For
      * drags the 1.25 power undoes the 0.8 power exactly, so 40 px shown becomes about 100 px of
-     * target. The fling branch uses 1 / 0.65 ≈ 1.538 with a 1.25 factor.
+     * target. The fling branch divides by the 0.8 factor and uses 1 / 0.65 ≈ 1.538, so it undoes
+     * the fling curve exactly as well.
      */
     private void computeOverscroll(boolean isFling) {
         if (scrollY > maxScroll) {
             if (isFling) {
                 scrollTarget =
-                        maxScroll + (float) Math.pow(scrollY - maxScroll, 1.5384615659713745D) * 1.25F;
+                        maxScroll + (float) Math.pow((scrollY - maxScroll) / 0.8F, 1.5384615659713745D);
             } else {
                 scrollTarget = maxScroll + (float) Math.pow(scrollY - maxScroll, 1.25D);
             }
         } else if (scrollY < minScroll) {
             if (isFling) {
                 scrollTarget =
-                        minScroll - (float) Math.pow(minScroll - scrollY, 1.5384615659713745D) * 1.25F;
+                        minScroll - (float) Math.pow((minScroll - scrollY) / 0.8F, 1.5384615659713745D);
             } else {
                 scrollTarget = minScroll - (float) Math.pow(minScroll - scrollY, 1.25D);
             }
