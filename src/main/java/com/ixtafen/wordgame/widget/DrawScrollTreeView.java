@@ -116,6 +116,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
      */
     private ControlListener treeClickListener;
     private boolean atEdge;
+    // Set once the finger drags the map, so lifting it after a drag is no tap.
+    private boolean dragged;
 
     public void setOnTreeClickListener(ControlListener listener){
         treeClickListener = listener;
@@ -202,7 +204,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
     private int bgColor4;
     private int[] bgColors;
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private void initFromContext(Context context) {
         fruitLevels = 266;
@@ -288,10 +290,11 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         bottomOverscroll = maxScroll + this.screenHeight / 2;
         maxOverscrollDrag = maxScroll + (float) Math.pow((bottomOverscroll - maxScroll), 1.25);
         minOverscrollDrag = minScroll - (float) Math.pow((minScroll - topOverscroll), 1.25);
-        // The fling limits use the reciprocal of the fling exponent 0.65 with a 1.25 factor. A
-        // fling whose scrollTarget passes these is stopped by clampScroll.
-        maxOverscrollRelease = (float) Math.pow((bottomOverscroll - maxScroll), 1.5384615659713745) * 1.25F + maxScroll;
-        minOverscrollRelease = minScroll - (float) Math.pow((minScroll - topOverscroll), 1.5384615659713745) * 1.25F;
+        // The fling limits undo the fling curve: the shown excess divided by its 0.8 factor, to
+        // the reciprocal of the fling exponent 0.65. A fling whose scrollTarget passes these is
+        // stopped by clampScroll.
+        maxOverscrollRelease = (float) Math.pow((bottomOverscroll - maxScroll) / 0.8F, 1.5384615659713745) + maxScroll;
+        minOverscrollRelease = minScroll - (float) Math.pow((minScroll - topOverscroll) / 0.8F, 1.5384615659713745);
     }
 
     private void loadFruitBitmaps() {
@@ -462,9 +465,11 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
     private void drawParticles(Canvas canvas, float xOffset, float yOffset, int color) {
         if (curLevel < fruitLevels * 9) {
             particlePaint.setColor(color);
-            for (FlyingTile tile : particles) {
-                particlePaint.setAlpha(tile.getAlpha());
-                canvas.drawCircle(tile.getX() + xOffset, tile.getY() + yOffset, tile.getRadius(), particlePaint);
+            synchronized (particles) {
+                for (FlyingTile tile : particles) {
+                    particlePaint.setAlpha(tile.getAlpha());
+                    canvas.drawCircle(tile.getX() + xOffset, tile.getY() + yOffset, tile.getRadius(), particlePaint);
+                }
             }
         }
     }
@@ -1295,7 +1300,11 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         int velocityY = new Random(nextLong).nextInt(80) * signY;
         int radius = (new Random(seed).nextInt(5)) + 5;
         if (recyclableTile == null) {
-            particles.add(new FlyingTile(startX, startY, velocityX, velocityY, radius, System.currentTimeMillis(), 255));
+            // The particle thread adds while drawParticles reads on the UI thread: both hold the
+            // set's lock.
+            synchronized (particles) {
+                particles.add(new FlyingTile(startX, startY, velocityX, velocityY, radius, System.currentTimeMillis(), 255));
+            }
             return;
         }
         recyclableTile.reset(startX, startY, velocityX, velocityY, radius, System.currentTimeMillis());
@@ -1304,7 +1313,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
     /**
      * Any running fling or snap is cancelled so the finger takes over. A fling consumes the up
      * event and handles its own snapping. Otherwise, on ACTION_UP the view snaps back into bounds
-     * and hit-tests the up point. onSingleTapUp returns false, so taps reach that code.
+     * and, unless the finger dragged the map, hit-tests the up point. onSingleTapUp returns false,
+     * so taps reach that code.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -1323,13 +1333,16 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
             snapToBounds();
             float x = event.getX();
             float y = event.getY();
-            hitTestFruit(x, y);
+            if (!dragged) {
+                hitTestFruit(x, y);
+            }
         }
         return true;
     }
 
     @Override
     public boolean onDown(MotionEvent event) {
+        dragged = false;
         return false;
     }
 
@@ -1349,6 +1362,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
      */
     @Override
     public boolean onScroll(MotionEvent event, MotionEvent event2, float distanceX, float distanceY) {
+        dragged = true;
         scrollTarget -= distanceY;
         clampScroll(false);
         invalidate();
@@ -1560,20 +1574,21 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
     /**
      * Works the other way from clampScroll: it rebuilds scrollTarget from the shown scrollY. For
      * drags the 1.25 power undoes the 0.8 power exactly, so 40 px shown becomes about 100 px of
-     * target. The fling branch uses 1 / 0.65 ≈ 1.538 with a 1.25 factor.
+     * target. The fling branch divides by the 0.8 factor and uses 1 / 0.65 ≈ 1.538, so it undoes
+     * the fling curve exactly as well.
      */
     private void computeOverscroll(boolean isFling) {
         if (scrollY > maxScroll) {
             if (isFling) {
                 scrollTarget =
-                        maxScroll + (float) Math.pow(scrollY - maxScroll, 1.5384615659713745D) * 1.25F;
+                        maxScroll + (float) Math.pow((scrollY - maxScroll) / 0.8F, 1.5384615659713745D);
             } else {
                 scrollTarget = maxScroll + (float) Math.pow(scrollY - maxScroll, 1.25D);
             }
         } else if (scrollY < minScroll) {
             if (isFling) {
                 scrollTarget =
-                        minScroll - (float) Math.pow(minScroll - scrollY, 1.5384615659713745D) * 1.25F;
+                        minScroll - (float) Math.pow((minScroll - scrollY) / 0.8F, 1.5384615659713745D);
             } else {
                 scrollTarget = minScroll - (float) Math.pow(minScroll - scrollY, 1.25D);
             }

@@ -427,6 +427,7 @@ public class DrawingIntroGameView extends View {
         if (wordItems == null || wordItems.size() == 0 || grid == null) return;
 
         coinRects.clear();
+        coinWord = null;
         for (WordItem item : wordItems) {
             if ("V".equals(item.getOri()) || "VB".equals(item.getOri())) {
                 for (int n = 0; n < item.getWord().length(); n++) {
@@ -753,9 +754,9 @@ public class DrawingIntroGameView extends View {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
 
-                    // Cancelling the guide runs its cancel listener, which empties selectedCircles
-                    // before this touch adds to it.
-                    if (wordAnimator != null && wordAnimator.isRunning()) {
+                    // Cancelling the guide, also while its start is delayed, runs its cancel
+                    // listener, which empties selectedCircles before this touch adds to it.
+                    if (wordAnimator != null && wordAnimator.isStarted()) {
                         wordAnimator.cancel();
                     }
                     circlePaint.setColor(lineColor);

@@ -41,6 +41,7 @@ public class DrawingPlateView extends View {
     private Paint linePaint;
     private Paint textPaint;
     private Bitmap plateBitmap;
+    private Bitmap plateSource;
     private int margin;
 
     private static final int COLOR_BROWN = Color.parseColor("#945732");
@@ -68,6 +69,7 @@ public class DrawingPlateView extends View {
     private PathMeasure pathMeasure;
     private float[] tangentPos;
     int selectedCount = 0;
+    private Handler handler;
 
     public DrawingPlateView(Context context) {
         this(context, null);
@@ -82,7 +84,7 @@ public class DrawingPlateView extends View {
 
         textColor = ThemeHelper.resolveAttrData(getContext(), R.attr.text_color);
         lineColor = ThemeHelper.resolveAttrData(getContext(), R.attr.line_color);
-        plateBitmap = BitmapFactory.decodeResource(getResources(), ThemeHelper.resolveAttrResourceId(getContext(), R.attr.pic_letter_black));
+        plateSource = plateBitmap = BitmapFactory.decodeResource(getResources(), ThemeHelper.resolveAttrResourceId(getContext(), R.attr.pic_letter_black));
 
         initData();
         initPaints();
@@ -94,10 +96,11 @@ public class DrawingPlateView extends View {
 
         linePath = new Path();
         tangentPos = new float[2];
+        handler = new Handler();
 
         // The guide path is built from circles, which computeLayout fills. If layout has not run
         // within these 600 ms, the path is empty.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startGuideAnimation();
@@ -175,8 +178,11 @@ public class DrawingPlateView extends View {
 
         computeLayout();
 
-        // Runs on every layout and rescales the bitmap already scaled by the previous pass.
-        plateBitmap = scaleBitmap(plateBitmap, 2 * radius);
+        // Runs on every layout and scales the decoded art, not the copy of the previous pass. A
+        // plate two margins wide or less has no radius and keeps the bitmap it has.
+        if (radius > 0) {
+            plateBitmap = scaleBitmap(plateSource, 2 * radius);
+        }
     }
 
     private void computeLayout() {
@@ -392,11 +398,13 @@ public class DrawingPlateView extends View {
     }
 
     /**
-     * Schedules a start 600 ms later only when the guide is not already running.
+     * Schedules a start 600 ms later only when the guide is not already running. A start still
+     * pending, such as the constructor's, is replaced, so only one guide runs.
      */
     public void postGuideAnimation() {
         if(!started){
-            new Handler().postDelayed(new Runnable() {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startGuideAnimation();
@@ -406,10 +414,13 @@ public class DrawingPlateView extends View {
     }
 
     public void stopGuideAnimation() {
+        handler.removeCallbacksAndMessages(null);
         for (CircleEntity circle : circles) {
             circle.setOnTouch(false);
         }
-        animator.cancel();
+        if (animator != null) {
+            animator.cancel();
+        }
         // drawCircles may have left textPaint white and only sets its colour while started, so the
         // theme colour is restored here.
         textPaint.setColor(textColor);
@@ -417,5 +428,19 @@ public class DrawingPlateView extends View {
         started = false;
         selectedCount = 0;
         postInvalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts again a guide that a detach stopped.
+        postGuideAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The guide loops forever; it and a pending start end here.
+        stopGuideAnimation();
     }
 }

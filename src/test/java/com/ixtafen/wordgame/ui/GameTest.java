@@ -1,8 +1,12 @@
 package com.ixtafen.wordgame.ui;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import com.ixtafen.wordgame.AppTestCase;
 import com.ixtafen.wordgame.R;
 import com.ixtafen.wordgame.entity.json.CircleEntity;
 import com.ixtafen.wordgame.entity.json.GridRect;
+import com.ixtafen.wordgame.entity.json.Level;
 import com.ixtafen.wordgame.util.GameProgress;
 import com.ixtafen.wordgame.util.PrefsUtil;
 
@@ -88,6 +93,30 @@ public class GameTest extends AppTestCase {
     }
 
     @Test
+    public void lastLevelsCoinWordPaysNothingOnTheNext() throws Exception {
+        progress(9, 0);
+        PrefsUtil.saveBoolean("frist_rate", true);
+        GameActivity game = open(9);
+        List<Level> levels = field(game, "levels");
+        for (String name : new String[]{"a", "b", "c", "d", "e"}) { // the next level: this one without a coin word
+            Field f = Level.class.getDeclaredField(name);
+            f.setAccessible(true);
+            Object value = f.get(levels.get(9));
+            f.set(levels.get(10), name.equals("e") ? String.join(";", (String[]) value).replace("VB", "V").split(";") : value);
+        }
+        for (String word : new String[]{"SMILE", "LIME", "MILE", "SLIME", "ISLE", "LIMES"}) trace(game, word);
+        idle(1000);
+        tap(game.findViewById(R.id.custom_dialog).findViewById(R.id.item_comfirm));
+        idle(2000);
+        assertEquals("Level 11", text(game, R.id.tv_level));
+        int money = GameProgress.getMoney();
+        trace(game, "MILE");
+        idle(1000);
+        assertEquals("MILE", shown(game));
+        assertEquals(money, GameProgress.getMoney());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the label's size comes from real text measures
     public void controlsCoverNoCellAndNoLetter() throws Exception {
         progress(8, 20); // under 100 coins: the free-coin button shows
@@ -111,6 +140,57 @@ public class GameTest extends AppTestCase {
                 assertTrue(name + " over a letter", dx * dx + dy * dy > c.getRadius() * c.getRadius());
             }
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the guide follows a PathMeasure: real graphics
+    public void helpPlateKeepsItsArtAndGuidesOnlyOnItsPage() throws Exception {
+        progress(9, 0);
+        PrefsUtil.saveBoolean("frist_rate", true);
+        GameActivity game = open(9);
+        tap(game.findViewById(R.id.ib_setting));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_help));
+        ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.item_viewpager);
+        View plate = ShadowDialog.getLatestDialog().findViewById(R.id.item_plate_view);
+        Bitmap art = field(plate, "plateBitmap");
+        int left = plate.getLeft(), top = plate.getTop(), right = plate.getRight(), bottom = plate.getBottom();
+        plate.layout(left, top, left + 96, bottom); // narrower layouts: two margins wide, then a little more
+        plate.layout(left, top, left + 120, bottom);
+        plate.layout(left, top, right, bottom);
+        assertTrue("the art was scaled again", art.sameAs(field(plate, "plateBitmap")));
+        ShadowChoreographer.setPaused(true); // frames come at their times: the guide is seen mid-loop
+        pager.setCurrentItem(1); // before the guide's delayed start
+        pager.setCurrentItem(0);
+        idle(1000);
+        assertTrue(this.<Boolean>field(plate, "started"));
+        pager.setCurrentItem(1);
+        idle(2000);
+        for (CircleEntity c : this.<List<CircleEntity>>field(plate, "circles")) assertFalse("a second guide runs on", c.isOnTouch());
+        pager.setCurrentItem(0);
+        idle(1000);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.item_cancel));
+        assertFalse("the guide runs on after the dialog", this.<ValueAnimator>field(plate, "animator").isStarted());
+        ShadowChoreographer.setPaused(false);
+        ShadowDialog.getLatestDialog().show(); // attached again: the guide starts again
+        idle(100);
+        idle(1000);
+        assertTrue(this.<Boolean>field(plate, "started"));
+    }
+
+    @Test
+    public void cloudsKeepOneAnimatorEachWhenTheScreenResizes() throws Exception {
+        progress(9, 0);
+        PrefsUtil.saveBoolean("frist_rate", true);
+        ShadowChoreographer.setPaused(true); // frames come at their times: the clouds are seen drifting
+        GameActivity game = open(9);
+        View frame = game.findViewById(R.id.frame_color);
+        int width = frame.getWidth(), height = frame.getHeight();
+        frame.layout(0, 0, height, width); // turned
+        frame.layout(0, 0, width, height); // and back
+        List<Animator> clouds = field(frame, "animators");
+        assertEquals(3, clouds.size());
+        for (Animator cloud : clouds) assertTrue(cloud.isStarted());
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test
@@ -194,6 +274,28 @@ public class GameTest extends AppTestCase {
         controller.pause().stop().destroy();
         open(3);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the guide follows a PathMeasure: real graphics
+    public void introTakesWordTracedBeforeGuideStarts() throws Exception {
+        GameActivity game = open(0);
+        idle(2500);
+        ShadowChoreographer.setPaused(true); // frames come at their times: the guide starts 600 ms after a word
+        trace(game, "CAT"); // the guide shows ACT next
+        idle(200);
+        View view = view(game);
+        CircleEntity at = null;
+        long t = SystemClock.uptimeMillis();
+        for (String letter : new String[]{"A", "C", "T"}) {
+            for (CircleEntity c : this.<List<CircleEntity>>field(view, "circles")) if (c.getWord().toString().equals(letter)) at = c;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, letter.equals("A") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, at.getOx(), at.getOy(), 0));
+            idle(500); // a slow finger: the guide's start time passes meanwhile
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at.getOx(), at.getOy(), 0));
+        idle(1000);
+        ShadowChoreographer.setPaused(false);
+        assertNotNull(game.findViewById(R.id.custom_dialog)); // level done
     }
 
     private void progress(int level, int money) {
