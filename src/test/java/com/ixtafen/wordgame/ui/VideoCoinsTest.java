@@ -1,5 +1,6 @@
 package com.ixtafen.wordgame.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -87,26 +88,25 @@ public class VideoCoinsTest extends AppTestCase {
         PrefsUtil.saveInt("gift_time", (int) (System.currentTimeMillis() / 60000)); // no daily gift
         SDKAgent.setAdListener(null); // the video below closes unwatched: no reward before its close
         MainActivity main = launch().get();
-        tap(main.findViewById(R.id.coin_content));
-        idle(500);
-        tap(main.findViewById(R.id.custom_dialog).findViewById(R.id.item_cancel));
-        idle(500);
-        tap(main.findViewById(R.id.custom_dialog).findViewById(R.id.item_content));
-        App.getInstance().getAdListener().onAdClosed(new AdBase(SDKAgent.TYPE_VIDEO));
-        idle(1500);
+        closeOfferedVideoUnwatched(main);
         assertEquals(0, GameProgress.getMoney());
         assertEquals("0", text(main, R.id.item_amount));
 
         GameActivity game = openLevel(1).get(); // the same offer after the level's shop
-        tap(game.findViewById(R.id.coin_content));
-        idle(500);
-        tap(game.findViewById(R.id.custom_dialog).findViewById(R.id.item_cancel));
-        idle(500);
-        tap(game.findViewById(R.id.custom_dialog).findViewById(R.id.item_content));
-        App.getInstance().getAdListener().onAdClosed(new AdBase(SDKAgent.TYPE_VIDEO));
-        idle(1500);
+        closeOfferedVideoUnwatched(game);
         assertEquals(0, GameProgress.getMoney());
         assertEquals("0", text(game.findViewById(R.id.frame_content), R.id.item_amount));
+    }
+
+    /** Closes the shop, takes the video offer that follows, and closes the video before its end. */
+    private static void closeOfferedVideoUnwatched(Activity screen) {
+        tap(screen.findViewById(R.id.coin_content));
+        idle(500);
+        tap(screen.findViewById(R.id.custom_dialog).findViewById(R.id.item_cancel));
+        idle(500);
+        tap(screen.findViewById(R.id.custom_dialog).findViewById(R.id.item_content));
+        App.getInstance().getAdListener().onAdClosed(new AdBase(SDKAgent.TYPE_VIDEO));
+        idle(1500);
     }
 
     /**
