@@ -10,9 +10,9 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.flyco.pageindicator.indicator.a.a;
+import com.flyco.pageindicator.indicator.base.PageIndicator;
 
-public class FlycoPageIndicaor extends View implements a {
+public class FlycoPageIndicaor extends View implements PageIndicator {
     private static final int DOT_COLOR = 0xFFBDBDBD;
     private static final int SELECTED_COLOR = 0xFFFF9800;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
