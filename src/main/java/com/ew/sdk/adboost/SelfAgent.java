@@ -314,8 +314,8 @@ public class SelfAgent {
     /**
      * 设置金币兑换比例
      */
-    public static void setCoinCurrency(float d) {
-        PushState.coinCurrency = d;
+    public static void setCoinCurrency(float currency) {
+        PushState.coinCurrency = currency;
     }
 
     public static float getCoinCurrency() {
