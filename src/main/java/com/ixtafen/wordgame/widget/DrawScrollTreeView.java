@@ -293,8 +293,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         // The fling limits undo the fling curve: the shown excess divided by its 0.8 factor, to
         // the reciprocal of the fling exponent 0.65. A fling whose scrollTarget passes these is
         // stopped by clampScroll.
-        maxOverscrollRelease = (float) Math.pow((bottomOverscroll - maxScroll) / 0.8F, 1.5384615659713745) + maxScroll;
-        minOverscrollRelease = minScroll - (float) Math.pow((minScroll - topOverscroll) / 0.8F, 1.5384615659713745);
+        maxOverscrollRelease = (float) Math.pow((bottomOverscroll - maxScroll) / 0.8F, 1 / 0.65F) + maxScroll;
+        minOverscrollRelease = minScroll - (float) Math.pow((minScroll - topOverscroll) / 0.8F, 1 / 0.65F);
     }
 
     private void loadFruitBitmaps() {
@@ -1538,14 +1538,14 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                 } else {
                     scrollY =
                             maxScroll
-                                    + (float) Math.pow(scrollTarget - maxScroll, 0.6499999761581421D)
+                                    + (float) Math.pow(scrollTarget - maxScroll, 0.65F)
                                     * 0.8F;
                 }
             } else if (scrollTarget > maxOverscrollDrag) {
                 scrollY = bottomOverscroll;
                 scrollTarget = maxOverscrollDrag;
             } else {
-                scrollY = maxScroll + (float) Math.pow(scrollTarget - maxScroll, 0.800000011920929D);
+                scrollY = maxScroll + (float) Math.pow(scrollTarget - maxScroll, 0.8F);
             }
         } else if (scrollTarget < minScroll) {
             if (isFling) {
@@ -1556,14 +1556,14 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                 } else {
                     scrollY =
                             minScroll
-                                    - (float) Math.pow(minScroll - scrollTarget, 0.6499999761581421D)
+                                    - (float) Math.pow(minScroll - scrollTarget, 0.65F)
                                     * 0.8F;
                 }
             } else if (scrollTarget < minOverscrollDrag) {
                 scrollY = topOverscroll;
                 scrollTarget = minOverscrollDrag;
             } else {
-                scrollY = minScroll - (float) Math.pow(minScroll - scrollTarget, 0.800000011920929D);
+                scrollY = minScroll - (float) Math.pow(minScroll - scrollTarget, 0.8F);
             }
         } else {
             scrollY = scrollTarget;
@@ -1581,14 +1581,14 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         if (scrollY > maxScroll) {
             if (isFling) {
                 scrollTarget =
-                        maxScroll + (float) Math.pow((scrollY - maxScroll) / 0.8F, 1.5384615659713745D);
+                        maxScroll + (float) Math.pow((scrollY - maxScroll) / 0.8F, 1 / 0.65F);
             } else {
                 scrollTarget = maxScroll + (float) Math.pow(scrollY - maxScroll, 1.25D);
             }
         } else if (scrollY < minScroll) {
             if (isFling) {
                 scrollTarget =
-                        minScroll - (float) Math.pow((minScroll - scrollY) / 0.8F, 1.5384615659713745D);
+                        minScroll - (float) Math.pow((minScroll - scrollY) / 0.8F, 1 / 0.65F);
             } else {
                 scrollTarget = minScroll - (float) Math.pow(minScroll - scrollY, 1.25D);
             }
