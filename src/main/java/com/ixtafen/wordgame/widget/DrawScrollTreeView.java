@@ -74,7 +74,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
     private Bitmap treeBitmap, treeTopBitmap, treeBottomBitmap, cloudBitmap, airshipBitmap;
     private Bitmap groundBitmap;
     private Bitmap fruit0Yes, fruit0Ing, fruit0No, fruit1Yes, fruit1Ing, fruit1No, fruit2Yes, fruit2Ing, fruit2No, fruit3Yes, fruit3Ing, fruit3No;
-    private Bitmap fruit1YesShadow, fruit1IngShadow, fruit1NoShadow, fruit2YesShadow, fruit2IngShadow, fruit2NoShadow, fruit3YesShadowUnused, fruit3IngShadowUnused, fruit3NoShadowUnused;
+    private Bitmap fruit1YesShadow, fruit1IngShadow, fruit1NoShadow, fruit2YesShadow, fruit2IngShadow, fruit2NoShadow, fruit3YesShadow, fruit3IngShadow, fruit3NoShadow;
     private Bitmap fruit1Coin, fruit2Coin, fruit3Coin;
     private Bitmap fruit1CoinShadow, fruit2CoinShadow, fruit3CoinShadow;
     private Bitmap starryBitmap1, starryBitmap2, meteorBitmap;
@@ -324,9 +324,9 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         fruit2IngShadow = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_2_ing_shadow);
         fruit2NoShadow = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_2_no_shadow);
 
-        fruit3YesShadowUnused = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_3_yes_shadow);
-        fruit3IngShadowUnused = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_3_ing_shadow);
-        fruit3NoShadowUnused = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_3_no_shadow);
+        fruit3YesShadow = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_3_yes_shadow);
+        fruit3IngShadow = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_3_ing_shadow);
+        fruit3NoShadow = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_3_no_shadow);
 
         fruit1Coin = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_1_coin);
         fruit2Coin = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_2_coin);
@@ -1167,16 +1167,16 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                 return fruit2CoinShadow;
 
             case 40:
-                return fruit3IngShadowUnused;
+                return fruit3IngShadow;
             case 41:
                 return fruit3CoinShadow;
 
             case 19:
-                return fruit3YesShadowUnused;
+                return fruit3YesShadow;
             case 20:
-                return fruit3IngShadowUnused;
+                return fruit3IngShadow;
             case 21:
-                return fruit3NoShadowUnused;
+                return fruit3NoShadow;
 
             case 30:
                 return fruit3Ing;
