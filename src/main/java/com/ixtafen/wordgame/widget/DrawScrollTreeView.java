@@ -1116,32 +1116,32 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
      * use 3-5, 6-8 or 9-11 depending on which third of the pages they are on. With 266 pages the
      * cuts fall at pages 88 and 177, so node 800 (page 88) gets +6.
      */
-    private int getFruitImageOffset(int nodeIndex, int level) {
+    private int getFruitImageOffset(int nodeIndex, int state) {
         int page = nodeIndex / 9;
         if (nodeIndex >= 3) {
             if (page < fruitLevels / 3) {
-                level += 3;
+                state += 3;
             } else if (page < fruitLevels * 2 / 3) {
-                level += 6;
+                state += 6;
             } else {
-                level += 9;
+                state += 9;
             }
         }
-        return level;
+        return state;
     }
 
     // 选择水果图片（带阴影、金币的变体）
-    private Bitmap pickFruitBitmap(int level, int position, boolean hasCoin) {
+    private Bitmap pickFruitBitmap(int imageIndex, int position, boolean hasCoin) {
         // Key = image index (0-11), plus 10 for shadowed nodes, plus 20 for a coin node not yet
         // passed. Shadowed nodes are 4, 7, 10 and so on: (position - 3) % 3 is 1 only for those,
         // because Java's remainder is negative for positions 0 to 2. Key ranges are 0-11 plain,
         // 13-21 shadowed, 24-31 coin, and 34-41 coin with shadow. Only states 1 and 2 have coin
         // art, since passed nodes never add 20. Example: node 7, locked, with a coin gives 2 + 3 +
         // 10 + 20 = 35, which is fruit1CoinShadow. Keys with no case return fruit0Yes.
-        int constant = ((position - 3) % 3 == 1) ? 10 : 0;
+        int shadowOffset = ((position - 3) % 3 == 1) ? 10 : 0;
         // True for the current or a later level that carries a coin.
-        boolean hasBeenScaling = (position >= curLevel) && hasCoin;
-        switch ((hasBeenScaling ? constant + 20 : constant) + level) {
+        boolean showsCoin = (position >= curLevel) && hasCoin;
+        switch ((showsCoin ? shadowOffset + 20 : shadowOffset) + imageIndex) {
             case 13:
                 return fruit1YesShadow;
             case 14:
