@@ -132,8 +132,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         this(context, attrs, 0);
     }
 
-    public DrawScrollTreeView(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public DrawScrollTreeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Tree bitmaps and bgColors must be set before initFromContext, which scales the former
         // and sizes the gradient from the latter.
         treeBitmap = BitmapFactory.decodeResource(getResources(), ThemeHelper.resolveAttrResourceId(context, R.attr.tree));
