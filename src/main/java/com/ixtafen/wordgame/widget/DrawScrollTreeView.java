@@ -379,30 +379,30 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
      */
     private void buildFruitNodes() {
         fruitNodes = new ArrayList<>();
-        int w = fruit0Yes.getHeight();
+        int fruitHeight = fruit0Yes.getHeight();
         for (int i = 0; i < fruitLevels * 9; i += 9) {
             if (i < 9) {
                 // 第一页
-                fruitNodes.add(new HitCircle(177 * scaleX, 1698 * scaleY, -w, w / 2));
-                fruitNodes.add(new HitCircle(537 * scaleX, 1625 * scaleY, -w, w / 2));
-                fruitNodes.add(new HitCircle(890 * scaleX, 1560 * scaleY, -w, w / 2));
-                fruitNodes.add(new HitCircle(177 * scaleX, 772 * scaleY, 80 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(586 * scaleX, 627 * scaleY, 130 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(921 * scaleX, 473 * scaleY, 105 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(177 * scaleX, 332 * scaleY, 105 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(469 * scaleX, 187 * scaleY, 80 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(921 * scaleX, 33 * scaleY, 110 * scaleY, w / 2));
+                fruitNodes.add(new HitCircle(177 * scaleX, 1698 * scaleY, -fruitHeight, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(537 * scaleX, 1625 * scaleY, -fruitHeight, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(890 * scaleX, 1560 * scaleY, -fruitHeight, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(177 * scaleX, 772 * scaleY, 80 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(586 * scaleX, 627 * scaleY, 130 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(921 * scaleX, 473 * scaleY, 105 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(177 * scaleX, 332 * scaleY, 105 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(469 * scaleX, 187 * scaleY, 80 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(921 * scaleX, 33 * scaleY, 110 * scaleY, fruitHeight / 2));
             } else {
                 // 其他页
-                fruitNodes.add(new HitCircle(177 * scaleX, 1632 * scaleY, 130 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(515 * scaleX, 1487 * scaleY, 105 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(921 * scaleX, 1333 * scaleY, 80 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(177 * scaleX, 992 * scaleY, 80 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(586 * scaleX, 847 * scaleY, 130 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(921 * scaleX, 693 * scaleY, 105 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(177 * scaleX, 352 * scaleY, 105 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(469 * scaleX, 207 * scaleY, 80 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(921 * scaleX, 53 * scaleY, 130 * scaleY, w / 2));
+                fruitNodes.add(new HitCircle(177 * scaleX, 1632 * scaleY, 130 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(515 * scaleX, 1487 * scaleY, 105 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(921 * scaleX, 1333 * scaleY, 80 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(177 * scaleX, 992 * scaleY, 80 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(586 * scaleX, 847 * scaleY, 130 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(921 * scaleX, 693 * scaleY, 105 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(177 * scaleX, 352 * scaleY, 105 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(469 * scaleX, 207 * scaleY, 80 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(921 * scaleX, 53 * scaleY, 130 * scaleY, fruitHeight / 2));
             }
         }
         // Marks every node as passed, current or locked relative to curLevel, which is 0 here.
