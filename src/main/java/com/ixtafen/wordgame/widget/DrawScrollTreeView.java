@@ -1005,8 +1005,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         HitCircle prevFruitNode = fruitNodes.get(curLevel - 1);
         int prevImageIndex = getFruitImageOffset(curLevel - 1, 1);
         prevFruitBitmap = pickFruitBitmap(prevImageIndex, curLevel - 1, prevFruitNode.hasCoin());
-        ValueAnimator bPrevBig = ValueAnimator.ofFloat(1.0F, 0.2F);
-        bPrevBig.addUpdateListener(
+        ValueAnimator prevShrink = ValueAnimator.ofFloat(1.0F, 0.2F);
+        prevShrink.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
@@ -1016,7 +1016,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                     }
                 }
         );
-        bPrevBig.addListener(
+        prevShrink.addListener(
                 new AnimatorCallbackAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -1027,8 +1027,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                     }
                 }
         );
-        ValueAnimator bPrevSmall = ValueAnimator.ofFloat(0.2F, 1.0F);
-        bPrevSmall.addUpdateListener(
+        ValueAnimator prevGrow = ValueAnimator.ofFloat(0.2F, 1.0F);
+        prevGrow.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
@@ -1039,8 +1039,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         HitCircle curFruitNode = fruitNodes.get(curLevel);
         int curImageIndex = getFruitImageOffset(curLevel, 2);
         curFruitBitmap = pickFruitBitmap(curImageIndex, curLevel, curFruitNode.hasCoin());
-        ValueAnimator bCurBig = ValueAnimator.ofFloat(1.0F, 0.2F);
-        bCurBig.addUpdateListener(
+        ValueAnimator curShrink = ValueAnimator.ofFloat(1.0F, 0.2F);
+        curShrink.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
@@ -1048,7 +1048,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                     }
                 }
         );
-        bCurBig.addListener(
+        curShrink.addListener(
                 new AnimatorCallbackAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -1059,8 +1059,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                     }
                 }
         );
-        ValueAnimator bCurSmall = ValueAnimator.ofFloat(0.2F, 1.0F);
-        bCurSmall.addUpdateListener(
+        ValueAnimator curGrow = ValueAnimator.ofFloat(0.2F, 1.0F);
+        curGrow.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
@@ -1068,16 +1068,16 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                     }
                 }
         );
-        bPrevBig.setDuration(300);
-        bPrevSmall.setDuration(300);
-        bCurBig.setDuration(300);
-        bCurSmall.setDuration(300);
-        // after(delay) starts each animation that long after the set starts; bPrevBig has no
+        prevShrink.setDuration(300);
+        prevGrow.setDuration(300);
+        curShrink.setDuration(300);
+        curGrow.setDuration(300);
+        // after(delay) starts each animation that long after the set starts; prevShrink has no
         // delay.
-        bounceAnimatorSet.play(bPrevSmall).after(300L);
-        bounceAnimatorSet.play(bCurBig).after(300L);
-        bounceAnimatorSet.play(bCurSmall).after(600L);
-        bounceAnimatorSet.play(bPrevBig);
+        bounceAnimatorSet.play(prevGrow).after(300L);
+        bounceAnimatorSet.play(curShrink).after(300L);
+        bounceAnimatorSet.play(curGrow).after(600L);
+        bounceAnimatorSet.play(prevShrink);
         bounceAnimatorSet.start();
     }
 
