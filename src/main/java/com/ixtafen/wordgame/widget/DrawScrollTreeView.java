@@ -873,7 +873,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         // which draws the node's y at screenHeight / 2. Nodes 0 to 2 keep scroll 0 so the ground
         // stays in view. This animator is not kept in scrollAnimator, so touches do not cancel it.
         if (curLevel < fruitLevels * 9) {
-            int curNum = curLevel / 9;
+            int page = curLevel / 9;
             int toY;
             // 前三个水果不需要偏移
             if (curLevel >= 3) {
@@ -881,7 +881,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
             } else {
                 toY = 0;
             }
-            toY = toY + screenHeight * curNum;
+            toY = toY + screenHeight * page;
             float fromY = scrollY;
             // For a longer jump, the animation starts ten screens from the target instead of at
             // scrollY, so the view jumps there first.
