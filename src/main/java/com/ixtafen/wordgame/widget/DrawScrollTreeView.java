@@ -1229,8 +1229,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
      * Particle colour follows the same page thirds as getFruitImageOffset: white, then yellow,
      * then orange.
      */
-    private int getFruitColor(int i) {
-        int page = i / 9;
+    private int getFruitColor(int nodeIndex) {
+        int page = nodeIndex / 9;
         if (page < (fruitLevels / 3)) {
             return Color.WHITE;
         } else if (page < (fruitLevels * 2 / 3)) {
