@@ -537,8 +537,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         // bgColors.length makes the divisor zero.
         shaderMatrix.setTranslate(0, scrollY / (fruitLevels / bgColors.length));
         gradient.setLocalMatrix(shaderMatrix);
-        float drawX = 0, drawY = 0;
-        canvas.drawRect(drawX, drawY, getWidth(), getHeight(), gradientPaint);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), gradientPaint);
     }
 
     /**
