@@ -1293,8 +1293,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         int randY = (int) Math.pow(new Random(nextLong).nextInt(3600), 0.8);
         int signX = (randX % 2) * 2 - 1;
         int signY = (randY % 2) * 2 - 1;
-        int startX = signX * ((int) Math.sqrt((double) randX));
-        int startY = signY * ((int) Math.sqrt((double) randY));
+        int startX = signX * ((int) Math.sqrt(randX));
+        int startY = signY * ((int) Math.sqrt(randY));
         int velocityX = new Random(seed).nextInt(80) * signX;
         int velocityY = new Random(nextLong).nextInt(80) * signY;
         int radius = (new Random(seed).nextInt(5)) + 5;
