@@ -481,23 +481,23 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
      */
     private void drawSwing(Canvas canvas, float xOffset, float yOffset) {
         if (curLevel < fruitLevels * 9) {
-            int swingFly = (int) (System.currentTimeMillis() % 600);
-            if (swingFly < 120) {
+            int cycleTime = (int) (System.currentTimeMillis() % 600);
+            if (cycleTime < 120) {
                 canvas.drawBitmap(swingBitmap0, xOffset, yOffset, null);
-            } else if (swingFly < 150) {
+            } else if (cycleTime < 150) {
                 canvas.drawBitmap(swingBitmap1, xOffset, yOffset, null);
                 canvas.drawBitmap(swingBitmap0, xOffset, yOffset, shimmerPaint);
-            } else if (swingFly < 270) {
+            } else if (cycleTime < 270) {
                 canvas.drawBitmap(swingBitmap1, xOffset, yOffset, null);
-            } else if (swingFly < 300) {
+            } else if (cycleTime < 300) {
                 canvas.drawBitmap(swingBitmap2, xOffset, yOffset, null);
                 canvas.drawBitmap(swingBitmap1, xOffset, yOffset, shimmerPaint);
-            } else if (swingFly < 420) {
+            } else if (cycleTime < 420) {
                 canvas.drawBitmap(swingBitmap2, xOffset, yOffset, null);
-            } else if (swingFly < 450) {
+            } else if (cycleTime < 450) {
                 canvas.drawBitmap(swingBitmap3, xOffset, yOffset, null);
                 canvas.drawBitmap(swingBitmap2, xOffset, yOffset, shimmerPaint);
-            } else if (swingFly < 570) {
+            } else if (cycleTime < 570) {
                 canvas.drawBitmap(swingBitmap3, xOffset, yOffset, null);
             } else {
                 canvas.drawBitmap(swingBitmap0, xOffset, yOffset, null);
