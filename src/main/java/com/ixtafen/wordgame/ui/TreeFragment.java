@@ -36,7 +36,7 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
     private DrawScrollTreeView treeView;
     private ImageButton backButton, modeButton;
     private int currentLevel;
-    private boolean paused;
+    private boolean controlsHidden;
     private FrameLayout contentFrame;
     private boolean launching;
 
@@ -188,12 +188,12 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
 
     @Override
     public void onEnabledChanged(boolean enabled) {
-        if (enabled && !paused)
+        if (enabled && !controlsHidden)
             getHostActivity().hideControls();
-        else if (!enabled && paused)
+        else if (!enabled && controlsHidden)
             getHostActivity().showControls();
 
-        paused = enabled;
+        controlsHidden = enabled;
     }
 
     @Override
