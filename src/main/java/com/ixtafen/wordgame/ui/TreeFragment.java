@@ -122,9 +122,9 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
         if (launching) {
             launching = false;
             if (DialogTimeChecker.tryRefreshTheme()) {
-                int i = PrefsUtil.getInt("game_theme", 0);
+                int theme = PrefsUtil.getInt("game_theme", 0);
                 // Cycles the theme index 0 -> 1 -> 2 -> 0; for example a stored 2 becomes 0.
-                PrefsUtil.saveInt("game_theme", i + 1 > 2 ? 0 : i + 1);
+                PrefsUtil.saveInt("game_theme", theme + 1 > 2 ? 0 : theme + 1);
                 ThemeHelper.applyTheme(activity);
                 treeView.reloadTheme(activity);
             }
