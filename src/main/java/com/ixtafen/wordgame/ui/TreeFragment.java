@@ -41,8 +41,7 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
     private boolean launching;
 
     public static TreeFragment newInstance() {
-        TreeFragment fragment = new TreeFragment();
-        return fragment;
+        return new TreeFragment();
     }
 
     @Override
