@@ -36,13 +36,12 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
     private DrawScrollTreeView treeView;
     private ImageButton backButton, modeButton;
     private int currentLevel;
-    private boolean paused;
+    private boolean controlsHidden;
     private FrameLayout contentFrame;
     private boolean launching;
 
     public static TreeFragment newInstance() {
-        TreeFragment fragment = new TreeFragment();
-        return fragment;
+        return new TreeFragment();
     }
 
     @Override
@@ -122,9 +121,9 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
         if (launching) {
             launching = false;
             if (DialogTimeChecker.tryRefreshTheme()) {
-                int i = PrefsUtil.getInt("game_theme", 0);
+                int theme = PrefsUtil.getInt("game_theme", 0);
                 // Cycles the theme index 0 -> 1 -> 2 -> 0; for example a stored 2 becomes 0.
-                PrefsUtil.saveInt("game_theme", i + 1 > 2 ? 0 : i + 1);
+                PrefsUtil.saveInt("game_theme", theme + 1 > 2 ? 0 : theme + 1);
                 ThemeHelper.applyTheme(activity);
                 treeView.reloadTheme(activity);
             }
@@ -188,12 +187,12 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
 
     @Override
     public void onEnabledChanged(boolean enabled) {
-        if (enabled && !paused)
+        if (enabled && !controlsHidden)
             getHostActivity().hideControls();
-        else if (!enabled && paused)
+        else if (!enabled && controlsHidden)
             getHostActivity().showControls();
 
-        paused = enabled;
+        controlsHidden = enabled;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
     private Bitmap treeBitmap, treeTopBitmap, treeBottomBitmap, cloudBitmap, airshipBitmap;
     private Bitmap groundBitmap;
     private Bitmap fruit0Yes, fruit0Ing, fruit0No, fruit1Yes, fruit1Ing, fruit1No, fruit2Yes, fruit2Ing, fruit2No, fruit3Yes, fruit3Ing, fruit3No;
-    private Bitmap fruit1YesShadow, fruit1IngShadow, fruit1NoShadow, fruit2YesShadow, fruit2IngShadow, fruit2NoShadow, fruit3YesShadowUnused, fruit3IngShadowUnused, fruit3NoShadowUnused;
+    private Bitmap fruit1YesShadow, fruit1IngShadow, fruit1NoShadow, fruit2YesShadow, fruit2IngShadow, fruit2NoShadow, fruit3YesShadow, fruit3IngShadow, fruit3NoShadow;
     private Bitmap fruit1Coin, fruit2Coin, fruit3Coin;
     private Bitmap fruit1CoinShadow, fruit2CoinShadow, fruit3CoinShadow;
     private Bitmap starryBitmap1, starryBitmap2, meteorBitmap;
@@ -132,8 +132,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         this(context, attrs, 0);
     }
 
-    public DrawScrollTreeView(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public DrawScrollTreeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Tree bitmaps and bgColors must be set before initFromContext, which scales the former
         // and sizes the gradient from the latter.
         treeBitmap = BitmapFactory.decodeResource(getResources(), ThemeHelper.resolveAttrResourceId(context, R.attr.tree));
@@ -293,8 +293,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         // The fling limits undo the fling curve: the shown excess divided by its 0.8 factor, to
         // the reciprocal of the fling exponent 0.65. A fling whose scrollTarget passes these is
         // stopped by clampScroll.
-        maxOverscrollRelease = (float) Math.pow((bottomOverscroll - maxScroll) / 0.8F, 1.5384615659713745) + maxScroll;
-        minOverscrollRelease = minScroll - (float) Math.pow((minScroll - topOverscroll) / 0.8F, 1.5384615659713745);
+        maxOverscrollRelease = (float) Math.pow((bottomOverscroll - maxScroll) / 0.8F, 1 / 0.65F) + maxScroll;
+        minOverscrollRelease = minScroll - (float) Math.pow((minScroll - topOverscroll) / 0.8F, 1 / 0.65F);
     }
 
     private void loadFruitBitmaps() {
@@ -324,9 +324,9 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         fruit2IngShadow = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_2_ing_shadow);
         fruit2NoShadow = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_2_no_shadow);
 
-        fruit3YesShadowUnused = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_3_yes_shadow);
-        fruit3IngShadowUnused = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_3_ing_shadow);
-        fruit3NoShadowUnused = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_3_no_shadow);
+        fruit3YesShadow = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_3_yes_shadow);
+        fruit3IngShadow = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_3_ing_shadow);
+        fruit3NoShadow = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_3_no_shadow);
 
         fruit1Coin = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_1_coin);
         fruit2Coin = BitmapFactory.decodeResource(getResources(), R.drawable.fruit_2_coin);
@@ -379,30 +379,30 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
      */
     private void buildFruitNodes() {
         fruitNodes = new ArrayList<>();
-        int w = fruit0Yes.getHeight();
+        int fruitHeight = fruit0Yes.getHeight();
         for (int i = 0; i < fruitLevels * 9; i += 9) {
             if (i < 9) {
                 // 第一页
-                fruitNodes.add(new HitCircle(177 * scaleX, 1698 * scaleY, -w, w / 2));
-                fruitNodes.add(new HitCircle(537 * scaleX, 1625 * scaleY, -w, w / 2));
-                fruitNodes.add(new HitCircle(890 * scaleX, 1560 * scaleY, -w, w / 2));
-                fruitNodes.add(new HitCircle(177 * scaleX, 772 * scaleY, 80 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(586 * scaleX, 627 * scaleY, 130 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(921 * scaleX, 473 * scaleY, 105 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(177 * scaleX, 332 * scaleY, 105 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(469 * scaleX, 187 * scaleY, 80 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(921 * scaleX, 33 * scaleY, 110 * scaleY, w / 2));
+                fruitNodes.add(new HitCircle(177 * scaleX, 1698 * scaleY, -fruitHeight, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(537 * scaleX, 1625 * scaleY, -fruitHeight, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(890 * scaleX, 1560 * scaleY, -fruitHeight, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(177 * scaleX, 772 * scaleY, 80 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(586 * scaleX, 627 * scaleY, 130 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(921 * scaleX, 473 * scaleY, 105 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(177 * scaleX, 332 * scaleY, 105 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(469 * scaleX, 187 * scaleY, 80 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(921 * scaleX, 33 * scaleY, 110 * scaleY, fruitHeight / 2));
             } else {
                 // 其他页
-                fruitNodes.add(new HitCircle(177 * scaleX, 1632 * scaleY, 130 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(515 * scaleX, 1487 * scaleY, 105 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(921 * scaleX, 1333 * scaleY, 80 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(177 * scaleX, 992 * scaleY, 80 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(586 * scaleX, 847 * scaleY, 130 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(921 * scaleX, 693 * scaleY, 105 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(177 * scaleX, 352 * scaleY, 105 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(469 * scaleX, 207 * scaleY, 80 * scaleY, w / 2));
-                fruitNodes.add(new HitCircle(921 * scaleX, 53 * scaleY, 130 * scaleY, w / 2));
+                fruitNodes.add(new HitCircle(177 * scaleX, 1632 * scaleY, 130 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(515 * scaleX, 1487 * scaleY, 105 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(921 * scaleX, 1333 * scaleY, 80 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(177 * scaleX, 992 * scaleY, 80 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(586 * scaleX, 847 * scaleY, 130 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(921 * scaleX, 693 * scaleY, 105 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(177 * scaleX, 352 * scaleY, 105 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(469 * scaleX, 207 * scaleY, 80 * scaleY, fruitHeight / 2));
+                fruitNodes.add(new HitCircle(921 * scaleX, 53 * scaleY, 130 * scaleY, fruitHeight / 2));
             }
         }
         // Marks every node as passed, current or locked relative to curLevel, which is 0 here.
@@ -481,23 +481,23 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
      */
     private void drawSwing(Canvas canvas, float xOffset, float yOffset) {
         if (curLevel < fruitLevels * 9) {
-            int swingFly = (int) (System.currentTimeMillis() % 600);
-            if (swingFly < 120) {
+            int cycleTime = (int) (System.currentTimeMillis() % 600);
+            if (cycleTime < 120) {
                 canvas.drawBitmap(swingBitmap0, xOffset, yOffset, null);
-            } else if (swingFly < 150) {
+            } else if (cycleTime < 150) {
                 canvas.drawBitmap(swingBitmap1, xOffset, yOffset, null);
                 canvas.drawBitmap(swingBitmap0, xOffset, yOffset, shimmerPaint);
-            } else if (swingFly < 270) {
+            } else if (cycleTime < 270) {
                 canvas.drawBitmap(swingBitmap1, xOffset, yOffset, null);
-            } else if (swingFly < 300) {
+            } else if (cycleTime < 300) {
                 canvas.drawBitmap(swingBitmap2, xOffset, yOffset, null);
                 canvas.drawBitmap(swingBitmap1, xOffset, yOffset, shimmerPaint);
-            } else if (swingFly < 420) {
+            } else if (cycleTime < 420) {
                 canvas.drawBitmap(swingBitmap2, xOffset, yOffset, null);
-            } else if (swingFly < 450) {
+            } else if (cycleTime < 450) {
                 canvas.drawBitmap(swingBitmap3, xOffset, yOffset, null);
                 canvas.drawBitmap(swingBitmap2, xOffset, yOffset, shimmerPaint);
-            } else if (swingFly < 570) {
+            } else if (cycleTime < 570) {
                 canvas.drawBitmap(swingBitmap3, xOffset, yOffset, null);
             } else {
                 canvas.drawBitmap(swingBitmap0, xOffset, yOffset, null);
@@ -537,8 +537,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         // bgColors.length makes the divisor zero.
         shaderMatrix.setTranslate(0, scrollY / (fruitLevels / bgColors.length));
         gradient.setLocalMatrix(shaderMatrix);
-        float drawX = 0, drawY = 0;
-        canvas.drawRect(drawX, drawY, getWidth(), getHeight(), gradientPaint);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), gradientPaint);
     }
 
     /**
@@ -873,7 +872,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         // which draws the node's y at screenHeight / 2. Nodes 0 to 2 keep scroll 0 so the ground
         // stays in view. This animator is not kept in scrollAnimator, so touches do not cancel it.
         if (curLevel < fruitLevels * 9) {
-            int curNum = curLevel / 9;
+            int page = curLevel / 9;
             int toY;
             // 前三个水果不需要偏移
             if (curLevel >= 3) {
@@ -881,7 +880,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
             } else {
                 toY = 0;
             }
-            toY = toY + screenHeight * curNum;
+            toY = toY + screenHeight * page;
             float fromY = scrollY;
             // For a longer jump, the animation starts ten screens from the target instead of at
             // scrollY, so the view jumps there first.
@@ -1005,8 +1004,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         HitCircle prevFruitNode = fruitNodes.get(curLevel - 1);
         int prevImageIndex = getFruitImageOffset(curLevel - 1, 1);
         prevFruitBitmap = pickFruitBitmap(prevImageIndex, curLevel - 1, prevFruitNode.hasCoin());
-        ValueAnimator bPrevBig = ValueAnimator.ofFloat(1.0F, 0.2F);
-        bPrevBig.addUpdateListener(
+        ValueAnimator prevShrink = ValueAnimator.ofFloat(1.0F, 0.2F);
+        prevShrink.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
@@ -1016,7 +1015,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                     }
                 }
         );
-        bPrevBig.addListener(
+        prevShrink.addListener(
                 new AnimatorCallbackAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -1027,8 +1026,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                     }
                 }
         );
-        ValueAnimator bPrevSmall = ValueAnimator.ofFloat(0.2F, 1.0F);
-        bPrevSmall.addUpdateListener(
+        ValueAnimator prevGrow = ValueAnimator.ofFloat(0.2F, 1.0F);
+        prevGrow.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
@@ -1039,8 +1038,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         HitCircle curFruitNode = fruitNodes.get(curLevel);
         int curImageIndex = getFruitImageOffset(curLevel, 2);
         curFruitBitmap = pickFruitBitmap(curImageIndex, curLevel, curFruitNode.hasCoin());
-        ValueAnimator bCurBig = ValueAnimator.ofFloat(1.0F, 0.2F);
-        bCurBig.addUpdateListener(
+        ValueAnimator curShrink = ValueAnimator.ofFloat(1.0F, 0.2F);
+        curShrink.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
@@ -1048,7 +1047,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                     }
                 }
         );
-        bCurBig.addListener(
+        curShrink.addListener(
                 new AnimatorCallbackAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -1059,8 +1058,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                     }
                 }
         );
-        ValueAnimator bCurSmall = ValueAnimator.ofFloat(0.2F, 1.0F);
-        bCurSmall.addUpdateListener(
+        ValueAnimator curGrow = ValueAnimator.ofFloat(0.2F, 1.0F);
+        curGrow.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
@@ -1068,16 +1067,16 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                     }
                 }
         );
-        bPrevBig.setDuration(300);
-        bPrevSmall.setDuration(300);
-        bCurBig.setDuration(300);
-        bCurSmall.setDuration(300);
-        // after(delay) starts each animation that long after the set starts; bPrevBig has no
+        prevShrink.setDuration(300);
+        prevGrow.setDuration(300);
+        curShrink.setDuration(300);
+        curGrow.setDuration(300);
+        // after(delay) starts each animation that long after the set starts; prevShrink has no
         // delay.
-        bounceAnimatorSet.play(bPrevSmall).after(300L);
-        bounceAnimatorSet.play(bCurBig).after(300L);
-        bounceAnimatorSet.play(bCurSmall).after(600L);
-        bounceAnimatorSet.play(bPrevBig);
+        bounceAnimatorSet.play(prevGrow).after(300L);
+        bounceAnimatorSet.play(curShrink).after(300L);
+        bounceAnimatorSet.play(curGrow).after(600L);
+        bounceAnimatorSet.play(prevShrink);
         bounceAnimatorSet.start();
     }
 
@@ -1116,32 +1115,32 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
      * use 3-5, 6-8 or 9-11 depending on which third of the pages they are on. With 266 pages the
      * cuts fall at pages 88 and 177, so node 800 (page 88) gets +6.
      */
-    private int getFruitImageOffset(int nodeIndex, int level) {
+    private int getFruitImageOffset(int nodeIndex, int state) {
         int page = nodeIndex / 9;
         if (nodeIndex >= 3) {
             if (page < fruitLevels / 3) {
-                level += 3;
+                state += 3;
             } else if (page < fruitLevels * 2 / 3) {
-                level += 6;
+                state += 6;
             } else {
-                level += 9;
+                state += 9;
             }
         }
-        return level;
+        return state;
     }
 
     // 选择水果图片（带阴影、金币的变体）
-    private Bitmap pickFruitBitmap(int level, int position, boolean hasCoin) {
+    private Bitmap pickFruitBitmap(int imageIndex, int position, boolean hasCoin) {
         // Key = image index (0-11), plus 10 for shadowed nodes, plus 20 for a coin node not yet
         // passed. Shadowed nodes are 4, 7, 10 and so on: (position - 3) % 3 is 1 only for those,
         // because Java's remainder is negative for positions 0 to 2. Key ranges are 0-11 plain,
         // 13-21 shadowed, 24-31 coin, and 34-41 coin with shadow. Only states 1 and 2 have coin
         // art, since passed nodes never add 20. Example: node 7, locked, with a coin gives 2 + 3 +
         // 10 + 20 = 35, which is fruit1CoinShadow. Keys with no case return fruit0Yes.
-        int constant = ((position - 3) % 3 == 1) ? 10 : 0;
+        int shadowOffset = ((position - 3) % 3 == 1) ? 10 : 0;
         // True for the current or a later level that carries a coin.
-        boolean hasBeenScaling = (position >= curLevel) && hasCoin;
-        switch ((hasBeenScaling ? constant + 20 : constant) + level) {
+        boolean showsCoin = (position >= curLevel) && hasCoin;
+        switch ((showsCoin ? shadowOffset + 20 : shadowOffset) + imageIndex) {
             case 13:
                 return fruit1YesShadow;
             case 14:
@@ -1167,16 +1166,16 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                 return fruit2CoinShadow;
 
             case 40:
-                return fruit3IngShadowUnused;
+                return fruit3IngShadow;
             case 41:
                 return fruit3CoinShadow;
 
             case 19:
-                return fruit3YesShadowUnused;
+                return fruit3YesShadow;
             case 20:
-                return fruit3IngShadowUnused;
+                return fruit3IngShadow;
             case 21:
-                return fruit3NoShadowUnused;
+                return fruit3NoShadow;
 
             case 30:
                 return fruit3Ing;
@@ -1229,8 +1228,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
      * Particle colour follows the same page thirds as getFruitImageOffset: white, then yellow,
      * then orange.
      */
-    private int getFruitColor(int i) {
-        int page = i / 9;
+    private int getFruitColor(int nodeIndex) {
+        int page = nodeIndex / 9;
         if (page < (fruitLevels / 3)) {
             return Color.WHITE;
         } else if (page < (fruitLevels * 2 / 3)) {
@@ -1294,8 +1293,8 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         int randY = (int) Math.pow(new Random(nextLong).nextInt(3600), 0.8);
         int signX = (randX % 2) * 2 - 1;
         int signY = (randY % 2) * 2 - 1;
-        int startX = signX * ((int) Math.sqrt((double) randX));
-        int startY = signY * ((int) Math.sqrt((double) randY));
+        int startX = signX * ((int) Math.sqrt(randX));
+        int startY = signY * ((int) Math.sqrt(randY));
         int velocityX = new Random(seed).nextInt(80) * signX;
         int velocityY = new Random(nextLong).nextInt(80) * signY;
         int radius = (new Random(seed).nextInt(5)) + 5;
@@ -1538,14 +1537,14 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                 } else {
                     scrollY =
                             maxScroll
-                                    + (float) Math.pow(scrollTarget - maxScroll, 0.6499999761581421D)
+                                    + (float) Math.pow(scrollTarget - maxScroll, 0.65F)
                                     * 0.8F;
                 }
             } else if (scrollTarget > maxOverscrollDrag) {
                 scrollY = bottomOverscroll;
                 scrollTarget = maxOverscrollDrag;
             } else {
-                scrollY = maxScroll + (float) Math.pow(scrollTarget - maxScroll, 0.800000011920929D);
+                scrollY = maxScroll + (float) Math.pow(scrollTarget - maxScroll, 0.8F);
             }
         } else if (scrollTarget < minScroll) {
             if (isFling) {
@@ -1556,14 +1555,14 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                 } else {
                     scrollY =
                             minScroll
-                                    - (float) Math.pow(minScroll - scrollTarget, 0.6499999761581421D)
+                                    - (float) Math.pow(minScroll - scrollTarget, 0.65F)
                                     * 0.8F;
                 }
             } else if (scrollTarget < minOverscrollDrag) {
                 scrollY = topOverscroll;
                 scrollTarget = minOverscrollDrag;
             } else {
-                scrollY = minScroll - (float) Math.pow(minScroll - scrollTarget, 0.800000011920929D);
+                scrollY = minScroll - (float) Math.pow(minScroll - scrollTarget, 0.8F);
             }
         } else {
             scrollY = scrollTarget;
@@ -1581,14 +1580,14 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
         if (scrollY > maxScroll) {
             if (isFling) {
                 scrollTarget =
-                        maxScroll + (float) Math.pow((scrollY - maxScroll) / 0.8F, 1.5384615659713745D);
+                        maxScroll + (float) Math.pow((scrollY - maxScroll) / 0.8F, 1 / 0.65F);
             } else {
                 scrollTarget = maxScroll + (float) Math.pow(scrollY - maxScroll, 1.25D);
             }
         } else if (scrollY < minScroll) {
             if (isFling) {
                 scrollTarget =
-                        minScroll - (float) Math.pow((minScroll - scrollY) / 0.8F, 1.5384615659713745D);
+                        minScroll - (float) Math.pow((minScroll - scrollY) / 0.8F, 1 / 0.65F);
             } else {
                 scrollTarget = minScroll - (float) Math.pow(minScroll - scrollY, 1.25D);
             }
