@@ -75,7 +75,7 @@ public class CustomDialog extends FrameLayout implements DialogInterface{
     }
 
     /**
-     * This is called from setCustomView, so flyCoinTo needs setCustomView first. Added last, the
+     * This is called from setCustomView, so flyCoinToCounter needs setCustomView first. Added last, the
      * flyer draws above the content.
      */
     private void initFlyer() {
@@ -147,11 +147,11 @@ public class CustomDialog extends FrameLayout implements DialogInterface{
         addView(view);
     }
 
-    public void flyCoinTo(FlyPoint dest) {
+    public void flyCoinToCounter(FlyPoint start) {
         // Both points are relative to this dialog, which the full-size flyer shares as its origin,
-        // so dest must use that origin too.
-        FlyPoint source = getOffsetFromRoot(coinIcon);
-        FlyBlueprint blueprint = new FlyBlueprint(dest, FlyPath.line(source));
+        // so start must use that origin too.
+        FlyPoint counter = getOffsetFromRoot(coinIcon);
+        FlyBlueprint blueprint = new FlyBlueprint(start, FlyPath.line(counter));
         flyer.fly(R.drawable.ic_coin_l, blueprint);
     }
 

@@ -189,7 +189,7 @@ public class GiftDialog extends CustomDialog {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            flyCoinTo(moreCoinPosition);
+                            flyCoinToCounter(moreCoinPosition);
                             animateAmount(bonus, 400);
                         }
                     });
@@ -222,7 +222,7 @@ public class GiftDialog extends CustomDialog {
     public void showVideoReward(int bonus) {
         // Only plays the fly and count effect; no coins are added to GameProgress here.
         init();
-        flyCoinTo(coinPosition);
+        flyCoinToCounter(coinPosition);
         animateAmount(bonus, 400);
     }
 
@@ -269,8 +269,8 @@ public class GiftDialog extends CustomDialog {
      * @param startDelay 延迟显示
      */
     public void animateAmount2(int inc, int startDelay) {
-        // Coins fly to the screen centre, because the shop layout records no coin icon position.
-        flyCoinTo(new FlyPoint(ScreenMetrics.getScreenWidth(context) / 2, ScreenMetrics.getScreenHeight(context) / 2));
+        // Coins fly from the screen centre, because the shop layout records no coin icon position.
+        flyCoinToCounter(new FlyPoint(ScreenMetrics.getScreenWidth(context) / 2, ScreenMetrics.getScreenHeight(context) / 2));
         // Counts from the currently shown amount, so a negative inc counts down: 500 with inc -200
         // runs from 500 to 300 over the default 300 ms.
         ValueAnimator anim = ValueAnimator.ofInt(amount2, amount2 + inc);
@@ -317,7 +317,7 @@ public class GiftDialog extends CustomDialog {
                 // ms delay lets the fly and count animations play before dismiss.
                 confirm.setClickable(false);
                 GameProgress.addMoney(welfareCoins);
-                flyCoinTo(coinPosition);
+                flyCoinToCounter(coinPosition);
                 animateAmount(welfareCoins, 400);
                 dismissDelayed(1200);
             }
@@ -416,7 +416,7 @@ public class GiftDialog extends CustomDialog {
                                     // Recomputed here instead of through post, because layout has
                                     // settled by the time the open effect ends.
                                     coinPosition = getOffsetFromRoot(coinIcon2);
-                                    flyCoinTo(coinPosition);
+                                    flyCoinToCounter(coinPosition);
                                     animateAmount(amount, 400);
                                     dismissDelayed(1000);
                                 }
