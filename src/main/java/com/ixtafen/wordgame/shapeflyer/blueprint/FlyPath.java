@@ -15,7 +15,7 @@ public abstract class FlyPath {
     public abstract Path createPath(FlyPoint start, float width, float height);
 
     /**
-     * A straight line to destination; LinePath stores the destination under the name start.
+     * A straight line to destination; LinePath stores the destination as its end.
      */
     public static LinePath line(FlyPoint destination) {
         return new LinePath(destination);

@@ -4,19 +4,19 @@ import android.graphics.Path;
 
 public class LinePath extends FlyPath {
 
-    private FlyPoint start;
+    private FlyPoint end;
     private Path cachedPath;
 
-    public LinePath(FlyPoint start) {
-        this.start = start;
+    public LinePath(FlyPoint end) {
+        this.end = end;
     }
 
-    public FlyPoint getStart() {
-        return start;
+    public FlyPoint getEnd() {
+        return end;
     }
 
     /**
-     * The parameter start is where the line begins and getStart() where it ends. The path is built
+     * The parameter start is where the line begins and getEnd() where it ends. The path is built
      * on the first call and the same Path is returned after that.
      */
     @Override
@@ -24,7 +24,7 @@ public class LinePath extends FlyPath {
         if (cachedPath == null) {
             cachedPath = new Path();
             cachedPath.moveTo(start.getStartX(), start.getStartY());
-            cachedPath.lineTo(getStart().getStartX(), getStart().getStartY());
+            cachedPath.lineTo(getEnd().getStartX(), getEnd().getStartY());
         }
         return cachedPath;
     }
