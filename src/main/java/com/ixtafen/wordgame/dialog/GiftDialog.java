@@ -82,9 +82,9 @@ public class GiftDialog extends CustomDialog {
     public GiftDialog setType(int type) {
         switch (type) {
             case 4097:
-                return initFlyer();
+                return initWelfareView();
             case 4099:
-                return initCoinView();
+                return initAdCoinView();
             default:
                 break;
         }
@@ -226,7 +226,7 @@ public class GiftDialog extends CustomDialog {
         animateAmount(bonus, 400);
     }
 
-    private GiftDialog initCoinView() {
+    private GiftDialog initAdCoinView() {
         rootView = inflater.inflate(R.layout.layout_dialog_adcoin, null);
         cancelButton = (TextView) rootView.findViewById(R.id.item_cancel);
         final TextView coinTv=(TextView)rootView.findViewById(R.id.tv_coin);
@@ -289,7 +289,7 @@ public class GiftDialog extends CustomDialog {
         animateAmount(inc, 400);
     }
 
-    private GiftDialog initFlyer() {
+    private GiftDialog initWelfareView() {
         rootView = inflater.inflate(R.layout.layout_dialog_welfare, null);
         TextView inc = (TextView) rootView.findViewById(R.id.item_more_coin);
         final int welfareCoins = CoinConfig.getWelfareCoins();
