@@ -50,7 +50,7 @@ public class GiftDialog extends CustomDialog {
     private LayoutInflater inflater;
     private View rootView;
     private TextView cancelButton;
-    private int amount2;
+    private int shopAmount;
     private TextView amountView;
     private TextView giftInfoView;
     private TextView giftCoinView;
@@ -253,8 +253,8 @@ public class GiftDialog extends CustomDialog {
         cancelButton = (TextView) rootView.findViewById(R.id.item_cancel);
         amountView = (TextView) rootView.findViewById(R.id.tv_amount);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        amount2 = GameProgress.getMoney();
-        amountView.setText(String.valueOf(amount2));
+        shopAmount = GameProgress.getMoney();
+        amountView.setText(String.valueOf(shopAmount));
         ProductAdapter productAdapter = new ProductAdapter(context, data);
         productAdapter.setProductListener(listener);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -268,21 +268,21 @@ public class GiftDialog extends CustomDialog {
      * @param inc 增加了多少金币
      * @param startDelay 延迟显示
      */
-    public void animateAmount2(int inc, int startDelay) {
+    public void animateShopAmount(int inc, int startDelay) {
         // Coins fly from the screen centre, because the shop layout records no coin icon position.
         flyCoinToCounter(new FlyPoint(ScreenMetrics.getScreenWidth(context) / 2, ScreenMetrics.getScreenHeight(context) / 2));
         // Counts from the currently shown amount, so a negative inc counts down: 500 with inc -200
         // runs from 500 to 300 over the default 300 ms.
-        ValueAnimator anim = ValueAnimator.ofInt(amount2, amount2 + inc);
+        ValueAnimator anim = ValueAnimator.ofInt(shopAmount, shopAmount + inc);
         anim.setStartDelay(startDelay);
         anim.setInterpolator(new AccelerateInterpolator());
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // amount2 tracks the shown value frame by frame, so a later call starts from
+                // shopAmount tracks the shown value frame by frame, so a later call starts from
                 // wherever this one stopped.
-                amount2 = (Integer) animation.getAnimatedValue();
-                amountView.setText(String.valueOf(amount2));
+                shopAmount = (Integer) animation.getAnimatedValue();
+                amountView.setText(String.valueOf(shopAmount));
             }
         });
         anim.start();

@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
         GameProgress.addMoney(coins);
         animateCoinCount(coins, 0);
         // The counter starts at once. The shop dialog's own count starts after 200 ms.
-        shopDialog.animateAmount2(coins, 200);
+        shopDialog.animateShopAmount(coins, 200);
       }
     }
   }
