@@ -95,18 +95,18 @@ public class GiftDialog extends CustomDialog {
      * 关卡结束弹框
      * @param level 关卡等级
      * @param bonus  关卡的奖励金币
-     * @param flag2 是否显示视频区域
+     * @param showVideo 是否显示视频区域
      * @param listener 确认按钮的监听
      * @param callback 视频区域的回调
      */
-    public GiftDialog initLevelView(int level, int bonus, boolean flag2, View.OnClickListener listener, VoidCallback callback) {
+    public GiftDialog initLevelView(int level, int bonus, boolean showVideo, View.OnClickListener listener, VoidCallback callback) {
         rootView = inflater.inflate(R.layout.layout_dialog_level, null);
         cancelButton = (TextView) rootView.findViewById(R.id.item_cancel);
         TextView levelTv = (TextView) rootView.findViewById(R.id.item_level);
         TextView bonusTv = (TextView) rootView.findViewById(R.id.item_more_coin);
         TextView adTv= (TextView) rootView.findViewById(R.id.item_ad_coin);
         coinIcon2 = (ImageView) rootView.findViewById(R.id.iv_coin);
-        final ImageView bonusICon = (ImageView) rootView.findViewById(R.id.iv_more_coin);
+        final ImageView bonusIcon = (ImageView) rootView.findViewById(R.id.iv_more_coin);
         final View bonusItem = rootView.findViewById(R.id.item_more);
         adItem = rootView.findViewById(R.id.item_ad);
         confirmButton = rootView.findViewById(R.id.item_comfirm);
@@ -148,17 +148,17 @@ public class GiftDialog extends CustomDialog {
                 coinPosition = getOffsetFromRoot(coinIcon2);
             }
         });
-        bonusICon.post(new Runnable() {
+        bonusIcon.post(new Runnable() {
             @Override
             public void run() {
-                moreCoinPosition = getOffsetFromRoot(bonusICon);
+                moreCoinPosition = getOffsetFromRoot(bonusIcon);
             }
         });
         // At level 2394 or above the confirm button is hidden, and the ad item stays hidden even
-        // when flag2 is true.
+        // when showVideo is true.
         if (level >= 2394) {
             confirmButton.setVisibility(View.GONE);
-        } else if (flag2) {
+        } else if (showVideo) {
             adItem.setVisibility(View.VISIBLE);
         } else {
             // Without the ad item the confirm button gets 24dp side margins, matching what init()
@@ -291,9 +291,9 @@ public class GiftDialog extends CustomDialog {
 
     private GiftDialog initWelfareView() {
         rootView = inflater.inflate(R.layout.layout_dialog_welfare, null);
-        TextView inc = (TextView) rootView.findViewById(R.id.item_more_coin);
+        TextView moreCoinText = (TextView) rootView.findViewById(R.id.item_more_coin);
         final int welfareCoins = CoinConfig.getWelfareCoins();
-        inc.setText("+"+String.valueOf(welfareCoins));
+        moreCoinText.setText("+"+String.valueOf(welfareCoins));
         coinIcon2 = (ImageView) rootView.findViewById(R.id.iv_coin);
         final View confirm = rootView.findViewById(R.id.item_comfirm);
         if (LayoutUtil.isPreLollipop()) {
@@ -342,7 +342,7 @@ public class GiftDialog extends CustomDialog {
         return this;
     }
 
-    private void bindGiftBox(final LottieAnimationView lav, final LottieAnimationView axi1, final LottieAnimationView axi2, final View target, final int type) {
+    private void bindGiftBox(final LottieAnimationView lav, final LottieAnimationView otherBox1, final LottieAnimationView otherBox2, final View target, final int type) {
         lav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,9 +353,9 @@ public class GiftDialog extends CustomDialog {
                     setOpenGift(true);
 
                     AnimatorSet animatorSet = new AnimatorSet();
-                    ObjectAnimator anim1 = ObjectAnimator.ofFloat(axi1, "alpha", 1.0f, 0.0f);
+                    ObjectAnimator anim1 = ObjectAnimator.ofFloat(otherBox1, "alpha", 1.0f, 0.0f);
                     anim1.setDuration(600);
-                    ObjectAnimator anim2 = ObjectAnimator.ofFloat(axi2, "alpha", 1.0f, 0.0f);
+                    ObjectAnimator anim2 = ObjectAnimator.ofFloat(otherBox2, "alpha", 1.0f, 0.0f);
                     anim2.setDuration(600);
                     // The tapped box slides to the middle box's x. For the middle box the start
                     // and end are equal, so it stays still.
@@ -391,15 +391,15 @@ public class GiftDialog extends CustomDialog {
                             giftEffectView = new LottieAnimationView(getContext());
                             setGiftAnimation(giftEffectView, type);
 
-                            View tv = target;
+                            View view = target;
                             int endX = 0;
                             int endY = 0;
                             // Same walk as getOffsetFromRoot: the effect is placed over the middle
                             // box, at the tapped box's size, then scaled by iconScale.
-                            while (tv != null && tv.getId() != R.id.custom_dialog) {
-                                endX += tv.getLeft();
-                                endY += tv.getTop();
-                                tv = (View) tv.getParent();
+                            while (view != null && view.getId() != R.id.custom_dialog) {
+                                endX += view.getLeft();
+                                endY += view.getTop();
+                                view = (View) view.getParent();
                             }
 
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(lav.getWidth(), lav.getHeight());
