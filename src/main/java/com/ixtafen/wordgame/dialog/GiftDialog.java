@@ -54,7 +54,7 @@ public class GiftDialog extends CustomDialog {
     private TextView amountView;
     private TextView giftInfoView;
     private TextView giftCoinView;
-    private ImageView coinIcon2;
+    private ImageView contentCoinIcon;
     private LottieAnimationView giftEffectView;
     private FlyPoint coinPosition;
     private FlyPoint moreCoinPosition;
@@ -105,7 +105,7 @@ public class GiftDialog extends CustomDialog {
         TextView levelTv = (TextView) rootView.findViewById(R.id.item_level);
         TextView bonusTv = (TextView) rootView.findViewById(R.id.item_more_coin);
         TextView adTv= (TextView) rootView.findViewById(R.id.item_ad_coin);
-        coinIcon2 = (ImageView) rootView.findViewById(R.id.iv_coin);
+        contentCoinIcon = (ImageView) rootView.findViewById(R.id.iv_coin);
         final ImageView bonusIcon = (ImageView) rootView.findViewById(R.id.iv_more_coin);
         final View bonusItem = rootView.findViewById(R.id.item_more);
         adItem = rootView.findViewById(R.id.item_ad);
@@ -142,10 +142,10 @@ public class GiftDialog extends CustomDialog {
         });
         // Posted so the offset is read after layout; until this runs coinPosition stays null, and
         // showVideoReward called earlier flies coins to null.
-        coinIcon2.post(new Runnable() {
+        contentCoinIcon.post(new Runnable() {
             @Override
             public void run() {
-                coinPosition = getOffsetFromRoot(coinIcon2);
+                coinPosition = getOffsetFromRoot(contentCoinIcon);
             }
         });
         bonusIcon.post(new Runnable() {
@@ -294,7 +294,7 @@ public class GiftDialog extends CustomDialog {
         TextView moreCoinText = (TextView) rootView.findViewById(R.id.item_more_coin);
         final int welfareCoins = CoinConfig.getWelfareCoins();
         moreCoinText.setText("+"+String.valueOf(welfareCoins));
-        coinIcon2 = (ImageView) rootView.findViewById(R.id.iv_coin);
+        contentCoinIcon = (ImageView) rootView.findViewById(R.id.iv_coin);
         final View confirm = rootView.findViewById(R.id.item_comfirm);
         if (LayoutUtil.isPreLollipop()) {
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ripple_round_rect_main);
@@ -303,10 +303,10 @@ public class GiftDialog extends CustomDialog {
             confirm.setBackground(drawable);
         }
         cancelButton = (TextView) rootView.findViewById(R.id.item_cancel);
-        coinIcon2.post(new Runnable() {
+        contentCoinIcon.post(new Runnable() {
             @Override
             public void run() {
-                coinPosition = getOffsetFromRoot(coinIcon2);
+                coinPosition = getOffsetFromRoot(contentCoinIcon);
             }
         });
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -334,7 +334,7 @@ public class GiftDialog extends CustomDialog {
         cancelButton = (TextView) rootView.findViewById(R.id.item_cancel);
         giftInfoView = (TextView) rootView.findViewById(R.id.tv_gift_info);
         giftCoinView = (TextView) rootView.findViewById(R.id.tv_gift_coin);
-        coinIcon2 = (ImageView) rootView.findViewById(R.id.iv_coin);
+        contentCoinIcon = (ImageView) rootView.findViewById(R.id.iv_coin);
         this.setOpenGift(false);
         bindGiftBox(lavGift1, lavGift2, lavGift3, lavGift2, 8193);
         bindGiftBox(lavGift2, lavGift1, lavGift3, lavGift2, 8194);
@@ -415,7 +415,7 @@ public class GiftDialog extends CustomDialog {
                                     super.onAnimationEnd(animation);
                                     // Recomputed here instead of through post, because layout has
                                     // settled by the time the open effect ends.
-                                    coinPosition = getOffsetFromRoot(coinIcon2);
+                                    coinPosition = getOffsetFromRoot(contentCoinIcon);
                                     flyCoinToCounter(coinPosition);
                                     animateAmount(amount, 400);
                                     dismissDelayed(1000);
