@@ -379,14 +379,14 @@ public class GiftDialog extends CustomDialog {
                             PrefsUtil.saveInt("gift_time", (int) (System.currentTimeMillis() / (1000L * 60L)));
                             lav.setVisibility(View.INVISIBLE);
 
-                            AnimatorSet as1 = new AnimatorSet();
-                            ObjectAnimator oa1 = ObjectAnimator.ofFloat(giftInfoView, "alpha", 1.0f, 0.0f);
-                            ObjectAnimator oa2 = ObjectAnimator.ofFloat(giftCoinView, "alpha", 0.0f, 1.0f);
-                            as1.play(oa1);
+                            AnimatorSet textFade = new AnimatorSet();
+                            ObjectAnimator infoFadeOut = ObjectAnimator.ofFloat(giftInfoView, "alpha", 1.0f, 0.0f);
+                            ObjectAnimator coinFadeIn = ObjectAnimator.ofFloat(giftCoinView, "alpha", 0.0f, 1.0f);
+                            textFade.play(infoFadeOut);
                             // The coin text starts fading in 200 ms after the info text starts
                             // fading out, both over the default duration.
-                            as1.play(oa2).after(200);
-                            as1.start();
+                            textFade.play(coinFadeIn).after(200);
+                            textFade.start();
 
                             giftEffectView = new LottieAnimationView(getContext());
                             setGiftAnimation(giftEffectView, type);
