@@ -63,14 +63,14 @@ public class ShapeFlyer extends RelativeLayout {
         shapeHeight = LayoutUtil.dpToPx(50);
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ShapeFlyer);
-            shapeWidth = typedArray.getDimensionPixelSize(0, shapeWidth);
-            shapeHeight = typedArray.getDimensionPixelSize(1, shapeHeight);
-            fadeEnabled = typedArray.getBoolean(2, false);
-            scaleEnabled = typedArray.getBoolean(3, false);
-            alphaStart = typedArray.getFloat(6, 1.0f);
-            alphaEnd = typedArray.getFloat(7, 0.0f);
-            scaleStart = typedArray.getFloat(4, 1.0f);
-            scaleEnd = typedArray.getFloat(5, 0.5f);
+            shapeWidth = typedArray.getDimensionPixelSize(R.styleable.ShapeFlyer_shapeWidth, shapeWidth);
+            shapeHeight = typedArray.getDimensionPixelSize(R.styleable.ShapeFlyer_shapeHeight, shapeHeight);
+            fadeEnabled = typedArray.getBoolean(R.styleable.ShapeFlyer_fadeEnabled, false);
+            scaleEnabled = typedArray.getBoolean(R.styleable.ShapeFlyer_scaleEnabled, false);
+            alphaStart = typedArray.getFloat(R.styleable.ShapeFlyer_alphaStart, 1.0f);
+            alphaEnd = typedArray.getFloat(R.styleable.ShapeFlyer_alphaEnd, 0.0f);
+            scaleStart = typedArray.getFloat(R.styleable.ShapeFlyer_scaleStart, 1.0f);
+            scaleEnd = typedArray.getFloat(R.styleable.ShapeFlyer_scaleEnd, 0.5f);
             typedArray.recycle();
         }
     }
