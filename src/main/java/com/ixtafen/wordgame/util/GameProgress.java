@@ -8,10 +8,8 @@ public class GameProgress {
     private static int level;
 
     public static void load() {
-        int money = PrefsUtil.getInt("total_money", 0);
-        int level = PrefsUtil.getInt("cur_level", 0);
-        GameProgress.money = money;
-        GameProgress.level = level;
+        money = PrefsUtil.getInt("total_money", 0);
+        level = PrefsUtil.getInt("cur_level", 0);
     }
 
     /**

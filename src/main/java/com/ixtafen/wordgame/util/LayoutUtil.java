@@ -29,8 +29,7 @@ public class LayoutUtil {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         //获取分辨率宽度
-        int widthPixels = outMetrics.widthPixels;
-        return widthPixels;
+        return outMetrics.widthPixels;
     }
 
     public static int getScreenHeight(Context mContext) {
@@ -39,8 +38,7 @@ public class LayoutUtil {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         //获取分辨率高度
-        int heightPixels = outMetrics.heightPixels;
-        return heightPixels;
+        return outMetrics.heightPixels;
     }
 
     /**

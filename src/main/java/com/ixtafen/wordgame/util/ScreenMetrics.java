@@ -16,8 +16,7 @@ public class ScreenMetrics {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         //获取分辨率宽度
-        int widthPixels = outMetrics.widthPixels;
-        return widthPixels;
+        return outMetrics.widthPixels;
     }
 
     /**
@@ -29,7 +28,6 @@ public class ScreenMetrics {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         //获取分辨率高度
-        int heightPixels = outMetrics.heightPixels;
-        return heightPixels;
+        return outMetrics.heightPixels;
     }
 }
