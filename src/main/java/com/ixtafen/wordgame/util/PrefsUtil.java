@@ -17,8 +17,8 @@ public class PrefsUtil {
         prefsEditor.putInt(key, value).apply();
     }
 
-    public static int getInt(String key, int defaltValue) {
-        return prefs.getInt(key, defaltValue);
+    public static int getInt(String key, int defaultValue) {
+        return prefs.getInt(key, defaultValue);
     }
 
     public static void saveBoolean(String key, boolean value) {
