@@ -17,14 +17,14 @@ public class ThemeHelper {
     /**
      * This is read once at class load and refreshed by every applyTheme call.
      */
-    private static int themeId = PrefsUtil.getInt("game_theme", 0);
+    private static int themeId = PrefsUtil.getInt("game_theme", THEME_DAY);
 
     /**
      * This must run before the activity inflates its views for the theme to take effect. Any
      * stored value outside 0..3 falls through to the day theme, because default shares that case.
      */
     public static void applyTheme(Activity activity) {
-        themeId = PrefsUtil.getInt("game_theme", 0);
+        themeId = PrefsUtil.getInt("game_theme", THEME_DAY);
         Log.d("theme", "onActivityCreateSetTheme: " + themeId);
         switch (themeId) {
             default:
