@@ -161,7 +161,7 @@ public class GiftDialog extends CustomDialog {
         } else if (showVideo) {
             adItem.setVisibility(View.VISIBLE);
         } else {
-            // Without the ad item the confirm button gets 24dp side margins, matching what init()
+            // Without the ad item the confirm button gets 24dp side margins, matching what hideVideoItem()
             // applies later.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) confirmButton.getLayoutParams();
             int margin = getResources().getDimensionPixelSize(R.dimen.margin_24dp);
@@ -204,7 +204,7 @@ public class GiftDialog extends CustomDialog {
     /**
      * 视频区域显示时将其隐藏，并让确认按钮居中
      */
-    public void init() {
+    public void hideVideoItem() {
         // Runs only while the ad item is visible, so repeated calls change nothing.
         if (adItem != null && confirmButton != null && adItem.getVisibility() != View.GONE) {
             adItem.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class GiftDialog extends CustomDialog {
      */
     public void showVideoReward(int bonus) {
         // Only plays the fly and count effect; no coins are added to GameProgress here.
-        init();
+        hideVideoItem();
         flyCoinToCounter(coinPosition);
         animateAmount(bonus, 400);
     }

@@ -361,7 +361,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         }
         if (this.videoRequested && this.giftDialog != null) {
             if (!SDKAgent.hasVideo("main")) {
-                this.giftDialog.init();
+                this.giftDialog.hideVideoItem();
             }
             if (this.videoRewarded) {
                 this.videoRewarded = false;
