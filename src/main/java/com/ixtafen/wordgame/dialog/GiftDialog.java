@@ -141,7 +141,7 @@ public class GiftDialog extends CustomDialog {
             }
         });
         // Posted so the offset is read after layout; until this runs coinPosition stays null, and
-        // showVideoReward called earlier flies coins to null.
+        // showVideoReward called earlier flies coins from null.
         contentCoinIcon.post(new Runnable() {
             @Override
             public void run() {
