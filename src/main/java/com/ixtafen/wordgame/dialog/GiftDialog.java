@@ -50,11 +50,11 @@ public class GiftDialog extends CustomDialog {
     private LayoutInflater inflater;
     private View rootView;
     private TextView cancelButton;
-    private int amount2;
+    private int shopAmount;
     private TextView amountView;
     private TextView giftInfoView;
     private TextView giftCoinView;
-    private ImageView coinIcon2;
+    private ImageView contentCoinIcon;
     private LottieAnimationView giftEffectView;
     private FlyPoint coinPosition;
     private FlyPoint moreCoinPosition;
@@ -82,9 +82,9 @@ public class GiftDialog extends CustomDialog {
     public GiftDialog setType(int type) {
         switch (type) {
             case 4097:
-                return initFlyer();
+                return initWelfareView();
             case 4099:
-                return initCoinView();
+                return initAdCoinView();
             default:
                 break;
         }
@@ -95,18 +95,18 @@ public class GiftDialog extends CustomDialog {
      * 关卡结束弹框
      * @param level 关卡等级
      * @param bonus  关卡的奖励金币
-     * @param flag2 是否显示视频区域
+     * @param showVideo 是否显示视频区域
      * @param listener 确认按钮的监听
      * @param callback 视频区域的回调
      */
-    public GiftDialog initLevelView(int level, int bonus, boolean flag2, View.OnClickListener listener, VoidCallback callback) {
+    public GiftDialog initLevelView(int level, int bonus, boolean showVideo, View.OnClickListener listener, VoidCallback callback) {
         rootView = inflater.inflate(R.layout.layout_dialog_level, null);
         cancelButton = (TextView) rootView.findViewById(R.id.item_cancel);
         TextView levelTv = (TextView) rootView.findViewById(R.id.item_level);
         TextView bonusTv = (TextView) rootView.findViewById(R.id.item_more_coin);
         TextView adTv= (TextView) rootView.findViewById(R.id.item_ad_coin);
-        coinIcon2 = (ImageView) rootView.findViewById(R.id.iv_coin);
-        final ImageView bonusICon = (ImageView) rootView.findViewById(R.id.iv_more_coin);
+        contentCoinIcon = (ImageView) rootView.findViewById(R.id.iv_coin);
+        final ImageView bonusIcon = (ImageView) rootView.findViewById(R.id.iv_more_coin);
         final View bonusItem = rootView.findViewById(R.id.item_more);
         adItem = rootView.findViewById(R.id.item_ad);
         confirmButton = rootView.findViewById(R.id.item_comfirm);
@@ -141,27 +141,27 @@ public class GiftDialog extends CustomDialog {
             }
         });
         // Posted so the offset is read after layout; until this runs coinPosition stays null, and
-        // showVideoReward called earlier flies coins to null.
-        coinIcon2.post(new Runnable() {
+        // showVideoReward called earlier flies coins from null.
+        contentCoinIcon.post(new Runnable() {
             @Override
             public void run() {
-                coinPosition = getOffsetFromRoot(coinIcon2);
+                coinPosition = getOffsetFromRoot(contentCoinIcon);
             }
         });
-        bonusICon.post(new Runnable() {
+        bonusIcon.post(new Runnable() {
             @Override
             public void run() {
-                moreCoinPosition = getOffsetFromRoot(bonusICon);
+                moreCoinPosition = getOffsetFromRoot(bonusIcon);
             }
         });
         // At level 2394 or above the confirm button is hidden, and the ad item stays hidden even
-        // when flag2 is true.
+        // when showVideo is true.
         if (level >= 2394) {
             confirmButton.setVisibility(View.GONE);
-        } else if (flag2) {
+        } else if (showVideo) {
             adItem.setVisibility(View.VISIBLE);
         } else {
-            // Without the ad item the confirm button gets 24dp side margins, matching what init()
+            // Without the ad item the confirm button gets 24dp side margins, matching what hideVideoItem()
             // applies later.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) confirmButton.getLayoutParams();
             int margin = getResources().getDimensionPixelSize(R.dimen.margin_24dp);
@@ -189,7 +189,7 @@ public class GiftDialog extends CustomDialog {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            flyCoinTo(moreCoinPosition);
+                            flyCoinToCounter(moreCoinPosition);
                             animateAmount(bonus, 400);
                         }
                     });
@@ -204,7 +204,7 @@ public class GiftDialog extends CustomDialog {
     /**
      * 视频区域显示时将其隐藏，并让确认按钮居中
      */
-    public void init() {
+    public void hideVideoItem() {
         // Runs only while the ad item is visible, so repeated calls change nothing.
         if (adItem != null && confirmButton != null && adItem.getVisibility() != View.GONE) {
             adItem.setVisibility(View.GONE);
@@ -221,12 +221,12 @@ public class GiftDialog extends CustomDialog {
      */
     public void showVideoReward(int bonus) {
         // Only plays the fly and count effect; no coins are added to GameProgress here.
-        init();
-        flyCoinTo(coinPosition);
+        hideVideoItem();
+        flyCoinToCounter(coinPosition);
         animateAmount(bonus, 400);
     }
 
-    private GiftDialog initCoinView() {
+    private GiftDialog initAdCoinView() {
         rootView = inflater.inflate(R.layout.layout_dialog_adcoin, null);
         cancelButton = (TextView) rootView.findViewById(R.id.item_cancel);
         final TextView coinTv=(TextView)rootView.findViewById(R.id.tv_coin);
@@ -253,8 +253,8 @@ public class GiftDialog extends CustomDialog {
         cancelButton = (TextView) rootView.findViewById(R.id.item_cancel);
         amountView = (TextView) rootView.findViewById(R.id.tv_amount);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        amount2 = GameProgress.getMoney();
-        amountView.setText(String.valueOf(amount2));
+        shopAmount = GameProgress.getMoney();
+        amountView.setText(String.valueOf(shopAmount));
         ProductAdapter productAdapter = new ProductAdapter(context, data);
         productAdapter.setProductListener(listener);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -268,33 +268,33 @@ public class GiftDialog extends CustomDialog {
      * @param inc 增加了多少金币
      * @param startDelay 延迟显示
      */
-    public void animateAmount2(int inc, int startDelay) {
-        // Coins fly to the screen centre, because the shop layout records no coin icon position.
-        flyCoinTo(new FlyPoint(ScreenMetrics.getScreenWidth(context) / 2, ScreenMetrics.getScreenHeight(context) / 2));
+    public void animateShopAmount(int inc, int startDelay) {
+        // Coins fly from the screen centre, because the shop layout records no coin icon position.
+        flyCoinToCounter(new FlyPoint(ScreenMetrics.getScreenWidth(context) / 2, ScreenMetrics.getScreenHeight(context) / 2));
         // Counts from the currently shown amount, so a negative inc counts down: 500 with inc -200
         // runs from 500 to 300 over the default 300 ms.
-        ValueAnimator anim = ValueAnimator.ofInt(amount2, amount2 + inc);
+        ValueAnimator anim = ValueAnimator.ofInt(shopAmount, shopAmount + inc);
         anim.setStartDelay(startDelay);
         anim.setInterpolator(new AccelerateInterpolator());
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // amount2 tracks the shown value frame by frame, so a later call starts from
+                // shopAmount tracks the shown value frame by frame, so a later call starts from
                 // wherever this one stopped.
-                amount2 = (Integer) animation.getAnimatedValue();
-                amountView.setText(String.valueOf(amount2));
+                shopAmount = (Integer) animation.getAnimatedValue();
+                amountView.setText(String.valueOf(shopAmount));
             }
         });
         anim.start();
         animateAmount(inc, 400);
     }
 
-    private GiftDialog initFlyer() {
+    private GiftDialog initWelfareView() {
         rootView = inflater.inflate(R.layout.layout_dialog_welfare, null);
-        TextView inc = (TextView) rootView.findViewById(R.id.item_more_coin);
+        TextView moreCoinText = (TextView) rootView.findViewById(R.id.item_more_coin);
         final int welfareCoins = CoinConfig.getWelfareCoins();
-        inc.setText("+"+String.valueOf(welfareCoins));
-        coinIcon2 = (ImageView) rootView.findViewById(R.id.iv_coin);
+        moreCoinText.setText("+"+String.valueOf(welfareCoins));
+        contentCoinIcon = (ImageView) rootView.findViewById(R.id.iv_coin);
         final View confirm = rootView.findViewById(R.id.item_comfirm);
         if (LayoutUtil.isPreLollipop()) {
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ripple_round_rect_main);
@@ -303,10 +303,10 @@ public class GiftDialog extends CustomDialog {
             confirm.setBackground(drawable);
         }
         cancelButton = (TextView) rootView.findViewById(R.id.item_cancel);
-        coinIcon2.post(new Runnable() {
+        contentCoinIcon.post(new Runnable() {
             @Override
             public void run() {
-                coinPosition = getOffsetFromRoot(coinIcon2);
+                coinPosition = getOffsetFromRoot(contentCoinIcon);
             }
         });
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class GiftDialog extends CustomDialog {
                 // ms delay lets the fly and count animations play before dismiss.
                 confirm.setClickable(false);
                 GameProgress.addMoney(welfareCoins);
-                flyCoinTo(coinPosition);
+                flyCoinToCounter(coinPosition);
                 animateAmount(welfareCoins, 400);
                 dismissDelayed(1200);
             }
@@ -334,7 +334,7 @@ public class GiftDialog extends CustomDialog {
         cancelButton = (TextView) rootView.findViewById(R.id.item_cancel);
         giftInfoView = (TextView) rootView.findViewById(R.id.tv_gift_info);
         giftCoinView = (TextView) rootView.findViewById(R.id.tv_gift_coin);
-        coinIcon2 = (ImageView) rootView.findViewById(R.id.iv_coin);
+        contentCoinIcon = (ImageView) rootView.findViewById(R.id.iv_coin);
         this.setOpenGift(false);
         bindGiftBox(lavGift1, lavGift2, lavGift3, lavGift2, 8193);
         bindGiftBox(lavGift2, lavGift1, lavGift3, lavGift2, 8194);
@@ -342,7 +342,7 @@ public class GiftDialog extends CustomDialog {
         return this;
     }
 
-    private void bindGiftBox(final LottieAnimationView lav, final LottieAnimationView axi1, final LottieAnimationView axi2, final View target, final int type) {
+    private void bindGiftBox(final LottieAnimationView lav, final LottieAnimationView otherBox1, final LottieAnimationView otherBox2, final View target, final int type) {
         lav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,9 +353,9 @@ public class GiftDialog extends CustomDialog {
                     setOpenGift(true);
 
                     AnimatorSet animatorSet = new AnimatorSet();
-                    ObjectAnimator anim1 = ObjectAnimator.ofFloat(axi1, "alpha", 1.0f, 0.0f);
+                    ObjectAnimator anim1 = ObjectAnimator.ofFloat(otherBox1, "alpha", 1.0f, 0.0f);
                     anim1.setDuration(600);
-                    ObjectAnimator anim2 = ObjectAnimator.ofFloat(axi2, "alpha", 1.0f, 0.0f);
+                    ObjectAnimator anim2 = ObjectAnimator.ofFloat(otherBox2, "alpha", 1.0f, 0.0f);
                     anim2.setDuration(600);
                     // The tapped box slides to the middle box's x. For the middle box the start
                     // and end are equal, so it stays still.
@@ -379,27 +379,27 @@ public class GiftDialog extends CustomDialog {
                             PrefsUtil.saveInt("gift_time", (int) (System.currentTimeMillis() / (1000L * 60L)));
                             lav.setVisibility(View.INVISIBLE);
 
-                            AnimatorSet as1 = new AnimatorSet();
-                            ObjectAnimator oa1 = ObjectAnimator.ofFloat(giftInfoView, "alpha", 1.0f, 0.0f);
-                            ObjectAnimator oa2 = ObjectAnimator.ofFloat(giftCoinView, "alpha", 0.0f, 1.0f);
-                            as1.play(oa1);
+                            AnimatorSet textFade = new AnimatorSet();
+                            ObjectAnimator infoFadeOut = ObjectAnimator.ofFloat(giftInfoView, "alpha", 1.0f, 0.0f);
+                            ObjectAnimator coinFadeIn = ObjectAnimator.ofFloat(giftCoinView, "alpha", 0.0f, 1.0f);
+                            textFade.play(infoFadeOut);
                             // The coin text starts fading in 200 ms after the info text starts
                             // fading out, both over the default duration.
-                            as1.play(oa2).after(200);
-                            as1.start();
+                            textFade.play(coinFadeIn).after(200);
+                            textFade.start();
 
                             giftEffectView = new LottieAnimationView(getContext());
                             setGiftAnimation(giftEffectView, type);
 
-                            View tv = target;
+                            View view = target;
                             int endX = 0;
                             int endY = 0;
                             // Same walk as getOffsetFromRoot: the effect is placed over the middle
                             // box, at the tapped box's size, then scaled by iconScale.
-                            while (tv != null && tv.getId() != R.id.custom_dialog) {
-                                endX += tv.getLeft();
-                                endY += tv.getTop();
-                                tv = (View) tv.getParent();
+                            while (view != null && view.getId() != R.id.custom_dialog) {
+                                endX += view.getLeft();
+                                endY += view.getTop();
+                                view = (View) view.getParent();
                             }
 
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(lav.getWidth(), lav.getHeight());
@@ -415,8 +415,8 @@ public class GiftDialog extends CustomDialog {
                                     super.onAnimationEnd(animation);
                                     // Recomputed here instead of through post, because layout has
                                     // settled by the time the open effect ends.
-                                    coinPosition = getOffsetFromRoot(coinIcon2);
-                                    flyCoinTo(coinPosition);
+                                    coinPosition = getOffsetFromRoot(contentCoinIcon);
+                                    flyCoinToCounter(coinPosition);
                                     animateAmount(amount, 400);
                                     dismissDelayed(1000);
                                 }
