@@ -261,7 +261,7 @@ public class DrawingIntroGameView extends View {
 
         this.levelId = levelId;
         this.coinEnabled = coin;
-        WordAction action = new WordAction(level.getA(), level.getB(), level.getC(), level.getD(), level.getE());
+        WordAction action = new WordAction(level.getColor(), level.getCharacters(), level.getRow(), level.getColumn(), level.getWords());
         characters = action.getCharcters();
         wordCount = action.getCount();
         columns = action.getColumn();

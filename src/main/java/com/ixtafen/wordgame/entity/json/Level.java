@@ -16,23 +16,23 @@ public class Level implements Serializable {
     private int d;
     private String[] e;
 
-    public int getA() {
+    public int getColor() {
         return a;
     }
 
-    public String getB() {
+    public String getCharacters() {
         return b;
     }
 
-    public int getC() {
+    public int getRow() {
         return c;
     }
 
-    public int getD() {
+    public int getColumn() {
         return d;
     }
 
-    public String[] getE() {
+    public String[] getWords() {
         return e;
     }
 }

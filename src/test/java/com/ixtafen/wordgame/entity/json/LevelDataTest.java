@@ -27,7 +27,7 @@ public class LevelDataTest extends AppTestCase {
         for (int i = 0; i < levels.size(); i++) {
             Level l = (Level) levels.get(i);
             // as DrawingIntroGameView.setLevel: grid = new GridRect[column][row]
-            WordAction action = new WordAction(l.getA(), l.getB(), l.getC(), l.getD(), l.getE());
+            WordAction action = new WordAction(l.getColor(), l.getCharacters(), l.getRow(), l.getColumn(), l.getWords());
             String[][] grid = new String[action.getColumn()][action.getRow()];
             Set<String> words = new HashSet<>();
             for (WordAction.WordItem item : action.getWords()) {
@@ -37,7 +37,7 @@ public class LevelDataTest extends AppTestCase {
                 for (CharSequence letter : action.getCharcters()) wheel.append(letter);
                 for (char c : word.toCharArray()) {
                     int k = wheel.indexOf(String.valueOf(c));
-                    assertTrue(at + " not on the wheel " + l.getB(), k >= 0);
+                    assertTrue(at + " not on the wheel " + l.getCharacters(), k >= 0);
                     wheel.deleteCharAt(k); // each wheel letter once
                 }
                 boolean down = item.getOri().startsWith("V");
