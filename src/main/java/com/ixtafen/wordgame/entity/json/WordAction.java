@@ -12,10 +12,10 @@ public class WordAction implements Serializable {
     private int column;
     private ArrayList<WordItem> words;
     /**
-     * Each words entry must have the form "column,row,ori,word". A null characters or Words
+     * Each words entry must have the form "column,row,ori,word". A null characters or words
      * argument throws.
      */
-    public WordAction(int color, String characters, int row, int column, String[] Words) {
+    public WordAction(int color, String characters, int row, int column, String[] words) {
         super();
         this.color = color;
         this.setCharacter(characters);
@@ -23,7 +23,7 @@ public class WordAction implements Serializable {
         this.count = characters.length();
         this.row = row;
         this.column = column;
-        this.setWords(Words);
+        this.setWords(words);
     }
     public int getColor() {
         return color;
@@ -70,11 +70,11 @@ public class WordAction implements Serializable {
      * example, "2,5,a,CAT" gives column 2, row 5, ori "a" and word "CAT". Fewer than four parts or
      * a non-integer throws, and parts after the fourth are ignored.
      */
-    private void setWords(String[] wrods) {
-        if(wrods.length==0)
+    private void setWords(String[] words) {
+        if(words.length==0)
             return;
         this.words = new ArrayList<WordAction.WordItem>();
-        for (String str : wrods) {
+        for (String str : words) {
             String[] item = str.split(",");
             WordItem wordItem = new WordItem(
                     Integer.parseInt(item[0]), Integer.parseInt(item[1]), item[2], item[3], false);
