@@ -157,7 +157,7 @@ public class DrawingIntroGameView3 extends View {
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setColor(-1);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(getContext().getResources().getDimension(R.dimen.text_size_28sp));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setFakeBoldText(true);
