@@ -80,7 +80,7 @@ public class DrawingIntroGameView3 extends View {
     private List<GridRect> showGrids;
     private int textSize;
     private int rotation;
-    private Paint textPaint1;
+    private Paint circleTextPaint;
     private GridListener listener;
 
     private static final int COLOR_GREEN = Color.parseColor("#85C268");
@@ -164,12 +164,12 @@ public class DrawingIntroGameView3 extends View {
         textPaint.setDither(true);
         textPaint.setTypeface(typeface);
 
-        textPaint1 = new Paint();
-        textPaint1.setAntiAlias(true);
-        textPaint1.setColor(moveTextColor);
-        textPaint1.setTextAlign(Paint.Align.CENTER);
-        textPaint1.setFakeBoldText(true);
-        textPaint1.setTypeface(typeface);
+        circleTextPaint = new Paint();
+        circleTextPaint.setAntiAlias(true);
+        circleTextPaint.setColor(moveTextColor);
+        circleTextPaint.setTextAlign(Paint.Align.CENTER);
+        circleTextPaint.setFakeBoldText(true);
+        circleTextPaint.setTypeface(typeface);
 
         moveLinePaint = new Paint();
         moveLinePaint.setAntiAlias(true);
@@ -317,23 +317,23 @@ public class DrawingIntroGameView3 extends View {
         for (CircleEntity circle : circles) {
             if (circle.isOnTouch()) {
                 canvas.drawCircle(circle.getOx(), circle.getOy(), circle.getRadius(), selectedFillPaint);
-                // textPaint1 is shared, so its colour is set again for every circle.
-                textPaint1.setColor(Color.WHITE);
+                // circleTextPaint is shared, so its colour is set again for every circle.
+                circleTextPaint.setColor(Color.WHITE);
             } else {
-                textPaint1.setColor(moveTextColor);
+                circleTextPaint.setColor(moveTextColor);
             }
             Rect rect = new Rect();
-            textPaint1.getTextBounds(circle.getWord().toString(), 0, circle.getWord().length(), rect);
+            circleTextPaint.getTextBounds(circle.getWord().toString(), 0, circle.getWord().length(), rect);
             canvas.rotate(rotation, centerX, centerY);
-            textPaint1.setTextSize(textSize * 1.2f * scale);
-            textPaint1.setAlpha(scaleAlpha(textPaint1.getAlpha()));
+            circleTextPaint.setTextSize(textSize * 1.2f * scale);
+            circleTextPaint.setAlpha(scaleAlpha(circleTextPaint.getAlpha()));
             // Letter positions are pulled toward the plate centre by scale. With centre 500, ox
             // 700 and scale 0.5, x is 600.
             canvas.drawText(
                     circle.getWord().toString(),
                     centerX - (centerX - circle.getOx()) * scale,
                     centerY - (centerY - circle.getOy()) * scale + rect.height() / 2,
-                    textPaint1
+                    circleTextPaint
             );
         }
         canvas.restore();
