@@ -191,10 +191,10 @@ public class DrawingIntroGameView3 extends View {
         labelTextPaint.setDither(true);
         labelTextPaint.setTypeface(typeface);
 
-        paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setColor(0xAA000000);
-        paint2.setStyle(Paint.Style.FILL);
+        maskPaint = new Paint();
+        maskPaint.setAntiAlias(true);
+        maskPaint.setColor(0xAA000000);
+        maskPaint.setStyle(Paint.Style.FILL);
     }
 
     @Override
@@ -486,6 +486,6 @@ public class DrawingIntroGameView3 extends View {
         movePath.reset();
     }
 
-    private Paint paint2;
+    private Paint maskPaint;
 
 }
