@@ -688,16 +688,16 @@ public class DrawingIntroGameView extends View {
         // Every circle whose letter matches is appended for each occurrence in the word. A letter
         // that sits on two circles adds both, in circle order.
         for (int n = 0; n < word.length(); n++) {
-            for (CircleEntity entity2 : circles) {
+            for (CircleEntity entity : circles) {
                 if (word.substring(n, n + 1).equals(
-                        entity2.getWord())) {
+                        entity.getWord())) {
                     if (wordCircles.size() == 0) {
-                        wordPath.moveTo(entity2.getOx(), entity2.getOy());
+                        wordPath.moveTo(entity.getOx(), entity.getOy());
                     } else {
-                        wordPath.lineTo(entity2.getOx(), entity2.getOy());
+                        wordPath.lineTo(entity.getOx(), entity.getOy());
                     }
 
-                    wordCircles.add(entity2);
+                    wordCircles.add(entity);
 
                 }
             }
