@@ -732,8 +732,7 @@ public class DrawingIntroGameView extends View {
                 // the selection always follows wordCircles order. Circles the path merely crosses
                 // are ignored.
                 if (animIndex < wordCircles.size()) {
-                    CircleEntity entity;
-                    entity = wordCircles.get(animIndex);
+                    CircleEntity entity = wordCircles.get(animIndex);
                     if (entity.isPointIn(touchX, touchY)) {
                         wordCircles.get(animIndex).setOnTouch(true);
                         selectedCircles.add(wordCircles.get(animIndex));
