@@ -1310,9 +1310,9 @@ public class DrawingIntroGameView extends View {
             for (int n = 0; n < rows; n++) {
                 GridRect gridRect = grid[i][n];
                 gridRect.setShow(false);
-                ObjectAnimator inAnim =
+                ObjectAnimator outAnim =
                         ObjectAnimator.ofFloat(gridRect, "r", new float[]{gridRect.getR(), 0});
-                set.play(inAnim);
+                set.play(outAnim);
             }
         }
 
