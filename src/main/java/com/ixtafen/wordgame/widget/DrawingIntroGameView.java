@@ -601,8 +601,8 @@ public class DrawingIntroGameView extends View {
     }
 
     private int scaleAlpha(int alpha) {
-        int sA = (int) (alpha * scale);
-        return sA < 255 ? sA : 255;
+        int scaledAlpha = (int) (alpha * scale);
+        return scaledAlpha < 255 ? scaledAlpha : 255;
     }
 
     /**
