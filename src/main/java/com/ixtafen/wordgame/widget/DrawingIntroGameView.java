@@ -477,9 +477,9 @@ public class DrawingIntroGameView extends View {
     private Bitmap scaleBitmap(Bitmap bitmap, float size) {
         // The scale is uniform and taken from width only; height keeps the aspect ratio. A 200 px
         // wide bitmap with size 100 scales by 0.5.
-        float px = size / bitmap.getWidth();
+        float factor = size / bitmap.getWidth();
         Matrix matrix = new Matrix();
-        matrix.postScale(px, px);
+        matrix.postScale(factor, factor);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
     }
@@ -637,10 +637,10 @@ public class DrawingIntroGameView extends View {
                 } else {
                     // cellBitmap is pre-scaled to 2 * cellRadius, so r / cellRadius follows the
                     // radius animations; at r = cellRadius it draws at natural size.
-                    float px = gridRect.getR() / cellRadius;
+                    float factor = gridRect.getR() / cellRadius;
                     cellMatrix.setTranslate(gridRect.getOx() - cellBitmap.getWidth() / 2,
                             gridRect.getOy() - cellBitmap.getHeight() / 2);
-                    cellMatrix.postScale(px, px, gridRect.getOx(), gridRect.getOy());
+                    cellMatrix.postScale(factor, factor, gridRect.getOx(), gridRect.getOy());
                     canvas.drawBitmap(cellBitmap, cellMatrix, null);
                     drawLetter(canvas, gridRect);
                 }
