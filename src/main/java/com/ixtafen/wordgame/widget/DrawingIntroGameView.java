@@ -781,8 +781,8 @@ public class DrawingIntroGameView extends View {
                                 selectedCircles.get(selectedCircles.size() - 1).setOnTouch(false);
                                 int num = selectedCircles.get(selectedCircles.size() - 1).getNum();
                                 for (Iterator<CircleEntity> i = selectedCircles.iterator(); i.hasNext(); ) {
-                                    CircleEntity n = i.next();
-                                    if (n.getNum() == num) {
+                                    CircleEntity circle = i.next();
+                                    if (circle.getNum() == num) {
                                         i.remove();
                                     }
                                 }
