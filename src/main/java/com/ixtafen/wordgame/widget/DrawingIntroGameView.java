@@ -315,7 +315,7 @@ public class DrawingIntroGameView extends View {
         // Must run before cellBitmap is replaced by its scaled copy. It scales 6dp by the same
         // factor the bitmap will get. For a 120 px wide bitmap and cellRadius 60 the factor is 1,
         // so the corners stay at 6dp.
-        cornerRadius = (float) LayoutUtil.dpToPx(6) * cellRadius * 2 / cellBitmap.getWidth();
+        cornerRadius = LayoutUtil.dpToPx(6) * cellRadius * 2 / cellBitmap.getWidth();
         cellBitmap = scaleBitmap(cellBitmap, cellRadius * 2);
         starBitmap = scaleBitmap(starBitmap, 1.2f * cellRadius);
         circleTextPaint.setTextSize(circleRadius * 1.4f);
@@ -401,7 +401,7 @@ public class DrawingIntroGameView extends View {
         int startY = topMargin + (usableHeight - columns * maxSize) / 2
                 + LayoutUtil.dpToPx(4);
 
-        cellRadius = (float) (maxSize) * 0.45f;
+        cellRadius = maxSize * 0.45f;
         if (cellBlockWidth > 0 && cellBlockHeight > 0) {
             for (int i = 0; i < columns; i++) {
                 for (int n = 0; n < rows; n++) {
@@ -409,8 +409,8 @@ public class DrawingIntroGameView extends View {
                     // The first index moves down (oy) and the second moves across (ox). Cell
                     // numbers run across first: rows * i + n.
                     item.setNum(rows * i + n);
-                    item.setOx(startX + maxSize * ((float) n + 0.5f));
-                    item.setOy(startY + maxSize * ((float) i + 0.5f));
+                    item.setOx(startX + maxSize * (n + 0.5f));
+                    item.setOy(startY + maxSize * (i + 0.5f));
                     item.setR(cellRadius);
                     item.setExist(false);
                     grid[i][n] = item;
