@@ -1146,12 +1146,12 @@ public class DrawingIntroGameView extends View {
             float y = rect.getOy();
             AnimatorSet set = new AnimatorSet();
             ObjectAnimator bounceUp =
-                    ObjectAnimator.ofFloat(rect, "oy", new float[]{y, (y - margin * 0.5f)});
+                    ObjectAnimator.ofFloat(rect, "oy", y, (y - margin * 0.5f));
             bounceUp.setDuration(100);
             bounceUp.setInterpolator(new DecelerateInterpolator());
 
             ObjectAnimator bounceDown =
-                    ObjectAnimator.ofFloat(rect, "oy", new float[]{y - margin * 0.5f, y});
+                    ObjectAnimator.ofFloat(rect, "oy", y - margin * 0.5f, y);
             bounceDown.setDuration(200);
             bounceDown.setInterpolator(new BounceInterpolator());
 
@@ -1182,8 +1182,8 @@ public class DrawingIntroGameView extends View {
             animating = true;
             float x = rect.getOx();
             shakeAnimator =
-                    ObjectAnimator.ofFloat(rect, "ox", new float[]{x, x + 25, x - 25, x + 25,
-                            x - 25, x + 15, x - 15, x + 6, x - 6, x});
+                    ObjectAnimator.ofFloat(rect, "ox", x, x + 25, x - 25, x + 25,
+                            x - 25, x + 15, x - 15, x + 6, x - 6, x);
             shakeAnimator.setDuration(1000);
             shakeAnimator.setInterpolator(new BounceInterpolator());
             shakeAnimator.addListener(new AnimatorCallbackAdapter() {
@@ -1211,7 +1211,7 @@ public class DrawingIntroGameView extends View {
                 // Hides start 100 ms apart, then shows follow in the same order. With 3 cells,
                 // hides start at 0/100/200 ms and shows at 300/400/500 ms, each lasting 300 ms, so
                 // the set ends at 800 ms.
-                ObjectAnimator hide = ObjectAnimator.ofFloat(rect, "r", new float[]{rect.getR(), 0});
+                ObjectAnimator hide = ObjectAnimator.ofFloat(rect, "r", rect.getR(), 0);
                 hide.setStartDelay(delay);
                 set.play(hide);
                 delay += 100;
@@ -1220,7 +1220,7 @@ public class DrawingIntroGameView extends View {
             for (GridRect rect : list) {
                 // rect.getR() is read while the set is being built, before any hide has run, so
                 // each cell grows back to its full radius.
-                ObjectAnimator show = ObjectAnimator.ofFloat(rect, "r", new float[]{0, rect.getR()});
+                ObjectAnimator show = ObjectAnimator.ofFloat(rect, "r", 0, rect.getR());
                 show.setStartDelay(delay);
                 delay += 100;
                 set.play(show);
@@ -1254,7 +1254,7 @@ public class DrawingIntroGameView extends View {
                 // must hold a GridRect, which layoutGrid provides only when both block sizes are
                 // positive.
                 ObjectAnimator inAnim =
-                        ObjectAnimator.ofFloat(gridRect, "r", new float[]{0, gridRect.getR()});
+                        ObjectAnimator.ofFloat(gridRect, "r", 0, gridRect.getR());
                 set.play(inAnim);
                 gridRect.setR(0);
             }
@@ -1311,7 +1311,7 @@ public class DrawingIntroGameView extends View {
                 GridRect gridRect = grid[i][n];
                 gridRect.setShow(false);
                 ObjectAnimator outAnim =
-                        ObjectAnimator.ofFloat(gridRect, "r", new float[]{gridRect.getR(), 0});
+                        ObjectAnimator.ofFloat(gridRect, "r", gridRect.getR(), 0);
                 set.play(outAnim);
             }
         }
@@ -1350,10 +1350,10 @@ public class DrawingIntroGameView extends View {
         if (animating)
             return;
         AnimatorSet set = new AnimatorSet();
-        set.play(ObjectAnimator.ofFloat(a, "ox", new float[]{a.getOx(), centerX}))
-                .with(ObjectAnimator.ofFloat(a, "oy", new float[]{a.getOy(), centerY}))
-                .before(ObjectAnimator.ofFloat(a, "ox", new float[]{centerX, b.getOx()}))
-                .before(ObjectAnimator.ofFloat(a, "oy", new float[]{centerY, b.getOy()}));
+        set.play(ObjectAnimator.ofFloat(a, "ox", a.getOx(), centerX))
+                .with(ObjectAnimator.ofFloat(a, "oy", a.getOy(), centerY))
+                .before(ObjectAnimator.ofFloat(a, "ox", centerX, b.getOx()))
+                .before(ObjectAnimator.ofFloat(a, "oy", centerY, b.getOy()));
         set.setDuration(400);
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         set.addListener(new AnimatorCallbackAdapter() {
