@@ -261,7 +261,7 @@ public class DrawingIntroGameView extends View {
 
         this.levelId = levelId;
         this.coinEnabled = coin;
-        WordAction action = new WordAction(level.getA(), level.getB(), level.getC(), level.getD(), level.getE());
+        WordAction action = new WordAction(level.getColor(), level.getCharacters(), level.getRow(), level.getColumn(), level.getWords());
         characters = action.getCharcters();
         wordCount = action.getCount();
         columns = action.getColumn();
@@ -315,7 +315,7 @@ public class DrawingIntroGameView extends View {
         // Must run before cellBitmap is replaced by its scaled copy. It scales 6dp by the same
         // factor the bitmap will get. For a 120 px wide bitmap and cellRadius 60 the factor is 1,
         // so the corners stay at 6dp.
-        cornerRadius = (float) LayoutUtil.dpToPx(6) * cellRadius * 2 / cellBitmap.getWidth();
+        cornerRadius = LayoutUtil.dpToPx(6) * cellRadius * 2 / cellBitmap.getWidth();
         cellBitmap = scaleBitmap(cellBitmap, cellRadius * 2);
         starBitmap = scaleBitmap(starBitmap, 1.2f * cellRadius);
         circleTextPaint.setTextSize(circleRadius * 1.4f);
@@ -401,7 +401,7 @@ public class DrawingIntroGameView extends View {
         int startY = topMargin + (usableHeight - columns * maxSize) / 2
                 + LayoutUtil.dpToPx(4);
 
-        cellRadius = (float) (maxSize) * 0.45f;
+        cellRadius = maxSize * 0.45f;
         if (cellBlockWidth > 0 && cellBlockHeight > 0) {
             for (int i = 0; i < columns; i++) {
                 for (int n = 0; n < rows; n++) {
@@ -409,8 +409,8 @@ public class DrawingIntroGameView extends View {
                     // The first index moves down (oy) and the second moves across (ox). Cell
                     // numbers run across first: rows * i + n.
                     item.setNum(rows * i + n);
-                    item.setOx(startX + maxSize * ((float) n + 0.5f));
-                    item.setOy(startY + maxSize * ((float) i + 0.5f));
+                    item.setOx(startX + maxSize * (n + 0.5f));
+                    item.setOy(startY + maxSize * (i + 0.5f));
                     item.setR(cellRadius);
                     item.setExist(false);
                     grid[i][n] = item;
@@ -477,9 +477,9 @@ public class DrawingIntroGameView extends View {
     private Bitmap scaleBitmap(Bitmap bitmap, float size) {
         // The scale is uniform and taken from width only; height keeps the aspect ratio. A 200 px
         // wide bitmap with size 100 scales by 0.5.
-        float px = size / bitmap.getWidth();
+        float factor = size / bitmap.getWidth();
         Matrix matrix = new Matrix();
-        matrix.postScale(px, px);
+        matrix.postScale(factor, factor);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
     }
@@ -601,8 +601,8 @@ public class DrawingIntroGameView extends View {
     }
 
     private int scaleAlpha(int alpha) {
-        int sA = (int) (alpha * scale);
-        return sA < 255 ? sA : 255;
+        int scaledAlpha = (int) (alpha * scale);
+        return scaledAlpha < 255 ? scaledAlpha : 255;
     }
 
     /**
@@ -637,10 +637,10 @@ public class DrawingIntroGameView extends View {
                 } else {
                     // cellBitmap is pre-scaled to 2 * cellRadius, so r / cellRadius follows the
                     // radius animations; at r = cellRadius it draws at natural size.
-                    float px = gridRect.getR() / cellRadius;
+                    float factor = gridRect.getR() / cellRadius;
                     cellMatrix.setTranslate(gridRect.getOx() - cellBitmap.getWidth() / 2,
                             gridRect.getOy() - cellBitmap.getHeight() / 2);
-                    cellMatrix.postScale(px, px, gridRect.getOx(), gridRect.getOy());
+                    cellMatrix.postScale(factor, factor, gridRect.getOx(), gridRect.getOy());
                     canvas.drawBitmap(cellBitmap, cellMatrix, null);
                     drawLetter(canvas, gridRect);
                 }
@@ -688,16 +688,16 @@ public class DrawingIntroGameView extends View {
         // Every circle whose letter matches is appended for each occurrence in the word. A letter
         // that sits on two circles adds both, in circle order.
         for (int n = 0; n < word.length(); n++) {
-            for (CircleEntity entity2 : circles) {
+            for (CircleEntity entity : circles) {
                 if (word.substring(n, n + 1).equals(
-                        entity2.getWord())) {
+                        entity.getWord())) {
                     if (wordCircles.size() == 0) {
-                        wordPath.moveTo(entity2.getOx(), entity2.getOy());
+                        wordPath.moveTo(entity.getOx(), entity.getOy());
                     } else {
-                        wordPath.lineTo(entity2.getOx(), entity2.getOy());
+                        wordPath.lineTo(entity.getOx(), entity.getOy());
                     }
 
-                    wordCircles.add(entity2);
+                    wordCircles.add(entity);
 
                 }
             }
@@ -732,8 +732,7 @@ public class DrawingIntroGameView extends View {
                 // the selection always follows wordCircles order. Circles the path merely crosses
                 // are ignored.
                 if (animIndex < wordCircles.size()) {
-                    CircleEntity entity;
-                    entity = wordCircles.get(animIndex);
+                    CircleEntity entity = wordCircles.get(animIndex);
                     if (entity.isPointIn(touchX, touchY)) {
                         wordCircles.get(animIndex).setOnTouch(true);
                         selectedCircles.add(wordCircles.get(animIndex));
@@ -782,8 +781,8 @@ public class DrawingIntroGameView extends View {
                                 selectedCircles.get(selectedCircles.size() - 1).setOnTouch(false);
                                 int num = selectedCircles.get(selectedCircles.size() - 1).getNum();
                                 for (Iterator<CircleEntity> i = selectedCircles.iterator(); i.hasNext(); ) {
-                                    CircleEntity n = i.next();
-                                    if (n.getNum() == num) {
+                                    CircleEntity circle = i.next();
+                                    if (circle.getNum() == num) {
                                         i.remove();
                                     }
                                 }
@@ -1147,12 +1146,12 @@ public class DrawingIntroGameView extends View {
             float y = rect.getOy();
             AnimatorSet set = new AnimatorSet();
             ObjectAnimator bounceUp =
-                    ObjectAnimator.ofFloat(rect, "oy", new float[]{y, (y - margin * 0.5f)});
+                    ObjectAnimator.ofFloat(rect, "oy", y, (y - margin * 0.5f));
             bounceUp.setDuration(100);
             bounceUp.setInterpolator(new DecelerateInterpolator());
 
             ObjectAnimator bounceDown =
-                    ObjectAnimator.ofFloat(rect, "oy", new float[]{y - margin * 0.5f, y});
+                    ObjectAnimator.ofFloat(rect, "oy", y - margin * 0.5f, y);
             bounceDown.setDuration(200);
             bounceDown.setInterpolator(new BounceInterpolator());
 
@@ -1183,8 +1182,8 @@ public class DrawingIntroGameView extends View {
             animating = true;
             float x = rect.getOx();
             shakeAnimator =
-                    ObjectAnimator.ofFloat(rect, "ox", new float[]{x, x + 25, x - 25, x + 25,
-                            x - 25, x + 15, x - 15, x + 6, x - 6, x});
+                    ObjectAnimator.ofFloat(rect, "ox", x, x + 25, x - 25, x + 25,
+                            x - 25, x + 15, x - 15, x + 6, x - 6, x);
             shakeAnimator.setDuration(1000);
             shakeAnimator.setInterpolator(new BounceInterpolator());
             shakeAnimator.addListener(new AnimatorCallbackAdapter() {
@@ -1212,7 +1211,7 @@ public class DrawingIntroGameView extends View {
                 // Hides start 100 ms apart, then shows follow in the same order. With 3 cells,
                 // hides start at 0/100/200 ms and shows at 300/400/500 ms, each lasting 300 ms, so
                 // the set ends at 800 ms.
-                ObjectAnimator hide = ObjectAnimator.ofFloat(rect, "r", new float[]{rect.getR(), 0});
+                ObjectAnimator hide = ObjectAnimator.ofFloat(rect, "r", rect.getR(), 0);
                 hide.setStartDelay(delay);
                 set.play(hide);
                 delay += 100;
@@ -1221,7 +1220,7 @@ public class DrawingIntroGameView extends View {
             for (GridRect rect : list) {
                 // rect.getR() is read while the set is being built, before any hide has run, so
                 // each cell grows back to its full radius.
-                ObjectAnimator show = ObjectAnimator.ofFloat(rect, "r", new float[]{0, rect.getR()});
+                ObjectAnimator show = ObjectAnimator.ofFloat(rect, "r", 0, rect.getR());
                 show.setStartDelay(delay);
                 delay += 100;
                 set.play(show);
@@ -1255,7 +1254,7 @@ public class DrawingIntroGameView extends View {
                 // must hold a GridRect, which layoutGrid provides only when both block sizes are
                 // positive.
                 ObjectAnimator inAnim =
-                        ObjectAnimator.ofFloat(gridRect, "r", new float[]{0, gridRect.getR()});
+                        ObjectAnimator.ofFloat(gridRect, "r", 0, gridRect.getR());
                 set.play(inAnim);
                 gridRect.setR(0);
             }
@@ -1311,9 +1310,9 @@ public class DrawingIntroGameView extends View {
             for (int n = 0; n < rows; n++) {
                 GridRect gridRect = grid[i][n];
                 gridRect.setShow(false);
-                ObjectAnimator inAnim =
-                        ObjectAnimator.ofFloat(gridRect, "r", new float[]{gridRect.getR(), 0});
-                set.play(inAnim);
+                ObjectAnimator outAnim =
+                        ObjectAnimator.ofFloat(gridRect, "r", gridRect.getR(), 0);
+                set.play(outAnim);
             }
         }
 
@@ -1351,10 +1350,10 @@ public class DrawingIntroGameView extends View {
         if (animating)
             return;
         AnimatorSet set = new AnimatorSet();
-        set.play(ObjectAnimator.ofFloat(a, "ox", new float[]{a.getOx(), centerX}))
-                .with(ObjectAnimator.ofFloat(a, "oy", new float[]{a.getOy(), centerY}))
-                .before(ObjectAnimator.ofFloat(a, "ox", new float[]{centerX, b.getOx()}))
-                .before(ObjectAnimator.ofFloat(a, "oy", new float[]{centerY, b.getOy()}));
+        set.play(ObjectAnimator.ofFloat(a, "ox", a.getOx(), centerX))
+                .with(ObjectAnimator.ofFloat(a, "oy", a.getOy(), centerY))
+                .before(ObjectAnimator.ofFloat(a, "ox", centerX, b.getOx()))
+                .before(ObjectAnimator.ofFloat(a, "oy", centerY, b.getOy()));
         set.setDuration(400);
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         set.addListener(new AnimatorCallbackAdapter() {
