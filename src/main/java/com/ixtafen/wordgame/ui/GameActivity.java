@@ -157,23 +157,22 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                     return;
                 case 8195:
                     // obj carries the index of the level to load after the exit animation
-                    final int i = (Integer) message.obj;
+                    final int nextLevel = (Integer) message.obj;
                     wordView.exitGame(new AnimatorCallbackAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
-                            loadLevel(i);
+                            loadLevel(nextLevel);
                         }
                     });
                     return;
                 case 8196:
                     if (!interstitialShowing) {
                         showExitAd();
-                        return;
                     }
                     return;
                 case 8197:
-                    adsView.setBackgroundColor(-1442840576);
+                    adsView.setBackgroundColor(0xAA000000);
                     wordView.setIntroMode();
                     wordView.bringToFront();
                     return;
@@ -184,8 +183,6 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                     // Drops a queued tip intro so it cannot open on top of the help dialog.
                     uiHandler.removeMessages(8199);
                     showHelpDialog();
-                    return;
-                default:
                     return;
             }
         }
