@@ -222,8 +222,8 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         });
         initShapeFlyer();
         initProducts();
-        App.getInstance().getAdListener().addInterstitialCloseListener((InterstitialCloseListener) this);
-        App.getInstance().getAdListener().addVideoRewardListener((VideoRewardListener) this);
+        App.getInstance().getAdListener().addInterstitialCloseListener(this);
+        App.getInstance().getAdListener().addVideoRewardListener(this);
         SDKAgent.setTaskActivedListener(this);
     }
 
@@ -400,8 +400,8 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         super.onDestroy();
         this.wordView.reset();
         BillingManager.getInstance().removeCallback(this);
-        App.getInstance().getAdListener().removeVideoRewardListener((VideoRewardListener) this);
-        App.getInstance().getAdListener().removeInterstitialCloseListener((InterstitialCloseListener) this);
+        App.getInstance().getAdListener().removeVideoRewardListener(this);
+        App.getInstance().getAdListener().removeInterstitialCloseListener(this);
     }
 
     private void showExitAd() {
