@@ -298,13 +298,12 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
 
     private void updateAdsLayout() {
         if (!PrefsUtil.getBoolean("no_ad")) {
-            int i = getApplication().getResources().getDisplayMetrics().heightPixels;
+            int screenHeight = getApplication().getResources().getDisplayMetrics().heightPixels;
             // Picks the banner height from the screen height in pixels. At or below the 400dp
             // dimension it uses adv_height, at or below 720dp it uses adv_height_sw400, and above
             // that adv_height_sw720.
-            float dimension = i <= getApplication().getResources().getDimension(R.dimen.dimen_400dp) ? getApplication().getResources().getDimension(R.dimen.adv_height) : i <= getApplication().getResources().getDimension(R.dimen.dimen_720dp) ? getApplication().getResources().getDimension(R.dimen.adv_height_sw400) : getApplication().getResources().getDimension(R.dimen.adv_height_sw720);
-            // -1 is MATCH_PARENT for the width.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) dimension);
+            float dimension = screenHeight <= getApplication().getResources().getDimension(R.dimen.dimen_400dp) ? getApplication().getResources().getDimension(R.dimen.adv_height) : screenHeight <= getApplication().getResources().getDimension(R.dimen.dimen_720dp) ? getApplication().getResources().getDimension(R.dimen.adv_height_sw400) : getApplication().getResources().getDimension(R.dimen.adv_height_sw720);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) dimension);
             this.adsView.setLayoutParams(layoutParams);
             this.adsView.setVisibility(View.VISIBLE);
             return;
@@ -451,9 +450,9 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         // purchase, when the SDK check control is on, or when no offer is available. Otherwise it
         // is faded back in.
         if (this.level <= 1 || this.coinAmount >= 100 || PrefsUtil.getBoolean("had_consumed") || SDKAgent.getCheckCtrl() || !SDKAgent.hasOffer()) {
-            // 0 is View.VISIBLE. The button fades out first and only then becomes INVISIBLE, so it
-            // stays tappable during the fade.
-            if (this.ibFreecoin.getVisibility() == 0) {
+            // The button fades out first and only then becomes INVISIBLE, so it stays tappable
+            // during the fade.
+            if (this.ibFreecoin.getVisibility() == View.VISIBLE) {
                 ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", new float[]{1.0f, 0.0f});
                 ofFloat.addListener(new AnimatorCallbackAdapter() {
                     @Override
@@ -464,7 +463,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                 });
                 ofFloat.start();
             }
-        } else if (this.ibFreecoin.getVisibility() == 4) {
+        } else if (this.ibFreecoin.getVisibility() == View.INVISIBLE) {
             ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", new float[]{0.0f, 1.0f});
             ofFloat2.addListener(new AnimatorCallbackAdapter() {
                 @Override
@@ -495,8 +494,8 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         this.frameColor.stopAnimations();
         Intent intent = new Intent();
         intent.putExtra("result_level", this.level);
-        // -1 is RESULT_OK. The caller receives the current level index.
-        setResult(-1, intent);
+        // The caller receives the current level index.
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(R.anim.anim_fade_enter, R.anim.anim_fade_exit);
     }
