@@ -659,16 +659,16 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     @Override
-    public void onClosed(boolean z) {
-        // z is kept in videoRewarded so that onResume (gift dialog path) or the video dialog's
+    public void onClosed(boolean rewarded) {
+        // rewarded is kept in videoRewarded so that onResume (gift dialog path) or the video dialog's
         // dismiss listener can grant and animate the reward later.
-        this.videoRewarded = z;
+        this.videoRewarded = rewarded;
         // On the free-coin path the money for a finished video is added here, and the dialog is
         // dismissed after 400 ms through 8193. Its dismiss listener then plays the animation if
         // videoRewarded was set above.
         if (this.freeCoinVideoPending && this.videoDialog != null) {
             this.freeCoinVideoPending = false;
-            if (z) {
+            if (rewarded) {
                 MobclickAgent.onEvent(this.activity, "get_video_coin");
                 GameProgress.addMoney(PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins()));
             }
@@ -677,13 +677,13 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     @Override
-    public void onReward(Context context, int i) {
+    public void onReward(Context context, int coins) {
         // Rewards of zero or less are ignored, with no pending animation.
-        if (i > 0) {
+        if (coins > 0) {
             this.rewardPending = true;
-            this.pendingReward = i;
+            this.pendingReward = coins;
             MobclickAgent.onEvent(this.activity, "get_freecoin_coin");
-            GameProgress.addMoney(i);
+            GameProgress.addMoney(coins);
         }
     }
 
@@ -730,23 +730,23 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     @Override
-    public void onRectSelected(GridRect gridRect, int i) {
-        int[] iArr = new int[2];
-        this.itemCoin.getLocationInWindow(iArr);
+    public void onRectSelected(GridRect gridRect, int cellCount) {
+        int[] location = new int[2];
+        this.itemCoin.getLocationInWindow(location);
         // Offsets by half the coin icon size so the icon's center starts on the grid rect's
         // origin.
         FlyPoint flyPoint = new FlyPoint(gridRect.getOx() - this.itemCoin.getWidth() / 2, gridRect.getOy() - this.itemCoin.getHeight() / 2);
         flyCoinToCounter(flyPoint);
-        // Each unit of i is worth 5 coins. For example, i = 3 adds 15 and shows "+ 15".
-        int i2 = i * 5;
-        GameProgress.addMoney(i2);
+        // Each cell is worth 5 coins. For example, 3 cells add 15 and show "+ 15".
+        int coins = cellCount * 5;
+        GameProgress.addMoney(coins);
         MobclickAgent.onEvent(this.activity, "get_grid_coin");
-        animateCoins(i2, 200);
-        this.flyTip.setText("+ " + String.valueOf(i2));
+        animateCoins(coins, 200);
+        this.flyTip.setText("+ " + String.valueOf(coins));
         AnimatorSet animatorSet = new AnimatorSet();
         // The label slides from two icon widths right of the start point to the right edge of the
         // counter icon, fading out over the 2000 ms duration.
-        animatorSet.playTogether(ObjectAnimator.ofFloat(this.flyTip, "X", new float[]{flyPoint.getStartX() + ((float) (this.itemCoin.getWidth() * 2)), (float) (iArr[0] + this.itemCoin.getWidth())}), ObjectAnimator.ofFloat(this.flyTip, "Y", new float[]{flyPoint.getStartY(), (float) iArr[1]}), ObjectAnimator.ofFloat(this.flyTip, "Alpha", new float[]{1.0f, 0.0f}));
+        animatorSet.playTogether(ObjectAnimator.ofFloat(this.flyTip, "X", new float[]{flyPoint.getStartX() + ((float) (this.itemCoin.getWidth() * 2)), (float) (location[0] + this.itemCoin.getWidth())}), ObjectAnimator.ofFloat(this.flyTip, "Y", new float[]{flyPoint.getStartY(), (float) location[1]}), ObjectAnimator.ofFloat(this.flyTip, "Alpha", new float[]{1.0f, 0.0f}));
         animatorSet.addListener(new AnimatorCallbackAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -773,8 +773,8 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     @Override
-    public void onEnabledChanged(boolean z) {
-        this.inputLocked = z;
+    public void onEnabledChanged(boolean locked) {
+        this.inputLocked = locked;
     }
 
     private void showResetIntro() {
@@ -815,7 +815,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean z) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
     }
 
     @OnClick
