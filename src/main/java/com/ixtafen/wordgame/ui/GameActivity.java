@@ -348,9 +348,9 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         // counter animation are played, once the activity is visible again. Both fields are
         // cleared so this runs once per reward.
         if (this.rewardPending && this.pendingReward != 0) {
-            int[] iArr = new int[2];
-            this.ivCoin.getLocationInWindow(iArr);
-            flyCoinToCounter(new FlyPoint(iArr[0], iArr[1]));
+            int[] location = new int[2];
+            this.ivCoin.getLocationInWindow(location);
+            flyCoinToCounter(new FlyPoint(location[0], location[1]));
             animateCoins(this.pendingReward, 400);
             this.rewardPending = false;
             this.pendingReward = 0;
@@ -365,10 +365,10 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                 // video_money holds the amount drawn for this video. After it is granted, a new
                 // random amount is stored for the next one. The random default applies only when
                 // nothing is stored yet.
-                int i = PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins());
-                GameProgress.addMoney(i);
+                int videoCoins = PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins());
+                GameProgress.addMoney(videoCoins);
                 MobclickAgent.onEvent(this.activity, "get_video_coin");
-                this.giftDialog.showVideoReward(i);
+                this.giftDialog.showVideoReward(videoCoins);
                 PrefsUtil.saveInt("video_money", CoinConfig.randomVideoCoins());
             }
         }
@@ -501,14 +501,14 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     private void flyCoinToCounter(FlyPoint flyPoint) {
-        int[] iArr = new int[2];
-        this.itemCoin.getLocationInWindow(iArr);
-        FlyPoint flyPoint2 = new FlyPoint(iArr[0], iArr[1]);
+        int[] location = new int[2];
+        this.itemCoin.getLocationInWindow(location);
+        FlyPoint target = new FlyPoint(location[0], location[1]);
         if (flyPoint == null) {
             // With no start point, the coin flies from the screen center.
             flyPoint = new FlyPoint(ScreenMetrics.getScreenWidth(this.activity) / 2, ScreenMetrics.getScreenHeight(this.activity) / 2);
         }
-        this.shapeFlyer.fly(R.drawable.ic_coin_l, new FlyBlueprint(flyPoint, FlyPath.line(flyPoint2)));
+        this.shapeFlyer.fly(R.drawable.ic_coin_l, new FlyBlueprint(flyPoint, FlyPath.line(target)));
     }
 
     private void refreshCoinAmount() {
@@ -693,9 +693,9 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
      */
     @Override
     public void run() {
-        byte[] readRawResource = RawResourceReader.readRawResource(this.activity, R.raw.base);
-        if (readRawResource != null) {
-            this.levels = (List) AppUtils.deserialize(readRawResource);
+        byte[] levelData = RawResourceReader.readRawResource(this.activity, R.raw.base);
+        if (levelData != null) {
+            this.levels = (List) AppUtils.deserialize(levelData);
         }
         // Handed on through the board view, so the level loads only once the board has its size.
         this.wordView.post(new Runnable() {
