@@ -425,24 +425,24 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         SDKAgent.showInterstitial("main");
     }
 
-    private void loadLevel(int i) {
+    private void loadLevel(int levelIndex) {
         // Level index 0 on first play enters intro mode after 800 ms. The first time an index
         // above 1 is loaded, the help dialog opens once, keyed by "frist_rate". All other loads
         // only refresh the free-coin button.
-        if (i == 0 && !PrefsUtil.getBoolean("intro_help")) {
+        if (levelIndex == 0 && !PrefsUtil.getBoolean("intro_help")) {
             this.uiHandler.sendEmptyMessageDelayed(8197, 800);
-        } else if (i <= 1 || PrefsUtil.getBoolean("frist_rate")) {
+        } else if (levelIndex <= 1 || PrefsUtil.getBoolean("frist_rate")) {
             updateFreeCoinButton();
         } else {
             PrefsUtil.saveBoolean("frist_rate", true);
             this.uiHandler.sendEmptyMessageDelayed(8200, 800);
         }
-        if (!(this.tvLevel == null || i < 0)) {
+        if (!(this.tvLevel == null || levelIndex < 0)) {
             // The index is zero-based, so index 0 is shown as "Level 1".
-            this.tvLevel.setText("Level " + String.valueOf(i + 1));
+            this.tvLevel.setText("Level " + String.valueOf(levelIndex + 1));
         }
-        this.levelTarget = CoinConfig.getGiftCoinsForLevel(i);
-        this.wordView.setLevel((Level) this.levels.get(i), i, GameProgress.hasPassedLevel(i));
+        this.levelTarget = CoinConfig.getGiftCoinsForLevel(levelIndex);
+        this.wordView.setLevel(this.levels.get(levelIndex), levelIndex, GameProgress.hasPassedLevel(levelIndex));
     }
 
     private void updateFreeCoinButton() {
