@@ -453,26 +453,26 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
             // The button fades out first and only then becomes INVISIBLE, so it stays tappable
             // during the fade.
             if (this.ibFreecoin.getVisibility() == View.VISIBLE) {
-                ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", new float[]{1.0f, 0.0f});
-                ofFloat.addListener(new AnimatorCallbackAdapter() {
+                ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", new float[]{1.0f, 0.0f});
+                fadeOut.addListener(new AnimatorCallbackAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         super.onAnimationEnd(animator);
                         GameActivity.this.ibFreecoin.setVisibility(View.INVISIBLE);
                     }
                 });
-                ofFloat.start();
+                fadeOut.start();
             }
         } else if (this.ibFreecoin.getVisibility() == View.INVISIBLE) {
-            ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", new float[]{0.0f, 1.0f});
-            ofFloat2.addListener(new AnimatorCallbackAdapter() {
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", new float[]{0.0f, 1.0f});
+            fadeIn.addListener(new AnimatorCallbackAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     super.onAnimationStart(animator);
                     GameActivity.this.ibFreecoin.setVisibility(View.VISIBLE);
                 }
             });
-            ofFloat2.start();
+            fadeIn.start();
         }
     }
 
