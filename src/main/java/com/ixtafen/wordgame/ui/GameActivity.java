@@ -517,26 +517,25 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     /**
-     * Counts the displayed amount from coinAmount to coinAmount + i after i2 ms. For example, 120
-     * with i = -100 runs 120 to 20, with no sound because only gains play one.
+     * Counts the displayed amount from coinAmount to coinAmount + amount after delay ms. For
+     * example, 120 with amount = -100 runs 120 to 20, with no sound because only gains play one.
      */
-    public void animateCoins(int i, int i2) {
-        ValueAnimator ofInt = ValueAnimator.ofInt(new int[]{this.coinAmount, this.coinAmount + i});
-        ofInt.setStartDelay((long) i2);
-        ofInt.setInterpolator(new AccelerateInterpolator());
-        ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    public void animateCoins(final int amount, int delay) {
+        ValueAnimator countAnimator = ValueAnimator.ofInt(new int[]{this.coinAmount, this.coinAmount + amount});
+        countAnimator.setStartDelay(delay);
+        countAnimator.setInterpolator(new AccelerateInterpolator());
+        countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 GameActivity.this.coinAmount = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                 GameActivity.this.mAmount.setText(String.valueOf(GameActivity.this.coinAmount));
             }
         });
-        final int i3 = i;
-        ofInt.addListener(new AnimatorCallbackAdapter() {
+        countAnimator.addListener(new AnimatorCallbackAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
-                if (i3 > 0) {
+                if (amount > 0) {
                     SoundPlayer.play(3);
                 }
             }
@@ -550,7 +549,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                 GameActivity.this.mAmount.setText(String.valueOf(GameActivity.this.coinAmount));
             }
         });
-        ofInt.start();
+        countAnimator.start();
     }
 
     private void showVideoGift() {
