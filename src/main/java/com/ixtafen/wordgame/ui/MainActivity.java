@@ -362,11 +362,11 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
    */
   @Override
   public void onBackPressed() {
-    CustomDialog dialogView1 = (CustomDialog) findViewById(R.id.custom_dialog);
+    CustomDialog customDialog = (CustomDialog) findViewById(R.id.custom_dialog);
     DashLayout dashLayout = (DashLayout) findViewById(R.id.dash_layout);
 
-    if (dialogView1 != null) {
-      dialogView1.close();
+    if (customDialog != null) {
+      customDialog.close();
     } else if (dashLayout != null) {
       dashLayout.close();
     } else {
