@@ -569,11 +569,11 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
     animatorSet.start();
   }
 
-  public void addCloudCallback(SimpleCallback simpleCallback) {
+  public void slideCloudsIn(SimpleCallback simpleCallback) {
     frameCloud.slideIn(simpleCallback);
   }
 
-  public void removeCloudCallback(SimpleCallback simpleCallback) {
+  public void slideCloudsOut(SimpleCallback simpleCallback) {
     frameCloud.slideOut(simpleCallback);
   }
 

@@ -128,7 +128,7 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
                 ThemeHelper.applyTheme(activity);
                 treeView.reloadTheme(activity);
             }
-            getHostActivity().removeCloudCallback(new SimpleCallback() {
+            getHostActivity().slideCloudsOut(new SimpleCallback() {
                 @Override
                 public void onComplete() {
                     // Music resumes only if play_music is on; an unset preference counts as on.
@@ -256,7 +256,7 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
         getHostActivity().setPaused(true);
         // The game screen opens only when the cloud callback completes. Request code 4097 must
         // match the check in onActivityResult.
-        getHostActivity().addCloudCallback(new SimpleCallback() {
+        getHostActivity().slideCloudsIn(new SimpleCallback() {
             @Override
             public void onComplete() {
                 Intent intent = new Intent(activity, GameActivity.class);
