@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
   private BadgeDrawable dailyDrawable;
   private ShapeFlyer shapeFlyer;
   // when set, the next onPause keeps the music playing and clears the flag
-  private boolean paused;
+  private boolean keepMusic;
   /**
    * The displayed coin count. It can lag behind the stored money while animateCoinCount runs.
    * refreshCoins resets it to the stored value.
@@ -341,10 +341,10 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
   protected void onPause() {
     super.onPause();
     // If music is off, the else branch only clears the flag.
-    if (!paused && PrefsUtil.getBooleanOrDefault("play_music", true)) {
+    if (!keepMusic && PrefsUtil.getBooleanOrDefault("play_music", true)) {
       MusicService.sendAction(activity, "pause");
     } else {
-      setPaused(false);
+      setKeepMusic(false);
     }
   }
 
@@ -577,8 +577,8 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
     frameCloud.slideOut(simpleCallback);
   }
 
-  public void setPaused(boolean paused) {
-    this.paused = paused;
+  public void setKeepMusic(boolean keepMusic) {
+    this.keepMusic = keepMusic;
   }
 
   @Override

@@ -253,7 +253,7 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
         if (launching) return;
 
         launching = true;
-        getHostActivity().setPaused(true);
+        getHostActivity().setKeepMusic(true);
         // The game screen opens only when the cloud callback completes. Request code 4097 must
         // match the check in onActivityResult.
         getHostActivity().slideCloudsIn(new SimpleCallback() {
