@@ -98,11 +98,11 @@ public class AdEventDispatcher extends AdListener {
         videoRewardListeners.remove(videoRewardListener);
     }
 
-    public void addInterstitialCloseListener(InterstitialCloseListener interstitialCloseListeners) {
-        this.interstitialCloseListeners.add(interstitialCloseListeners);
+    public void addInterstitialCloseListener(InterstitialCloseListener interstitialCloseListener) {
+        this.interstitialCloseListeners.add(interstitialCloseListener);
     }
 
-    public void removeInterstitialCloseListener(InterstitialCloseListener interstitialCloseListeners) {
-        this.interstitialCloseListeners.remove(interstitialCloseListeners);
+    public void removeInterstitialCloseListener(InterstitialCloseListener interstitialCloseListener) {
+        this.interstitialCloseListeners.remove(interstitialCloseListener);
     }
 }
