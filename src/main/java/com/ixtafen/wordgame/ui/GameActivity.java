@@ -825,7 +825,6 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                     MobclickAgent.onEvent(this.activity, "click_back");
                     SoundPlayer.play(1);
                     showExitAd();
-                    return;
                 }
                 return;
             case R.id.ib_setting:
@@ -833,7 +832,6 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                     MobclickAgent.onEvent(this.activity, "click_setting");
                     SoundPlayer.play(1);
                     new GameDialogBuilder(this).createByType(4100).setMusicEnabled(true).show();
-                    return;
                 }
                 return;
             case R.id.ib_freecoin:
@@ -870,10 +868,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                     MobclickAgent.onEvent(this.activity, "click_shop");
                     SoundPlayer.play(1);
                     showShop();
-                    return;
                 }
-                return;
-            default:
                 return;
         }
     }
