@@ -157,23 +157,22 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                     return;
                 case 8195:
                     // obj carries the index of the level to load after the exit animation
-                    final int i = (Integer) message.obj;
+                    final int nextLevel = (Integer) message.obj;
                     wordView.exitGame(new AnimatorCallbackAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
-                            loadLevel(i);
+                            loadLevel(nextLevel);
                         }
                     });
                     return;
                 case 8196:
                     if (!interstitialShowing) {
                         showExitAd();
-                        return;
                     }
                     return;
                 case 8197:
-                    adsView.setBackgroundColor(-1442840576);
+                    adsView.setBackgroundColor(0xAA000000);
                     wordView.setIntroMode();
                     wordView.bringToFront();
                     return;
@@ -184,8 +183,6 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                     // Drops a queued tip intro so it cannot open on top of the help dialog.
                     uiHandler.removeMessages(8199);
                     showHelpDialog();
-                    return;
-                default:
                     return;
             }
         }
@@ -225,8 +222,8 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         });
         initShapeFlyer();
         initProducts();
-        App.getInstance().getAdListener().addInterstitialCloseListener((InterstitialCloseListener) this);
-        App.getInstance().getAdListener().addVideoRewardListener((VideoRewardListener) this);
+        App.getInstance().getAdListener().addInterstitialCloseListener(this);
+        App.getInstance().getAdListener().addVideoRewardListener(this);
         SDKAgent.setTaskActivedListener(this);
     }
 
@@ -301,13 +298,12 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
 
     private void updateAdsLayout() {
         if (!PrefsUtil.getBoolean("no_ad")) {
-            int i = getApplication().getResources().getDisplayMetrics().heightPixels;
+            int screenHeight = getApplication().getResources().getDisplayMetrics().heightPixels;
             // Picks the banner height from the screen height in pixels. At or below the 400dp
             // dimension it uses adv_height, at or below 720dp it uses adv_height_sw400, and above
             // that adv_height_sw720.
-            float dimension = i <= getApplication().getResources().getDimension(R.dimen.dimen_400dp) ? getApplication().getResources().getDimension(R.dimen.adv_height) : i <= getApplication().getResources().getDimension(R.dimen.dimen_720dp) ? getApplication().getResources().getDimension(R.dimen.adv_height_sw400) : getApplication().getResources().getDimension(R.dimen.adv_height_sw720);
-            // -1 is MATCH_PARENT for the width.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) dimension);
+            float dimension = screenHeight <= getApplication().getResources().getDimension(R.dimen.dimen_400dp) ? getApplication().getResources().getDimension(R.dimen.adv_height) : screenHeight <= getApplication().getResources().getDimension(R.dimen.dimen_720dp) ? getApplication().getResources().getDimension(R.dimen.adv_height_sw400) : getApplication().getResources().getDimension(R.dimen.adv_height_sw720);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) dimension);
             this.adsView.setLayoutParams(layoutParams);
             this.adsView.setVisibility(View.VISIBLE);
             return;
@@ -352,9 +348,9 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         // counter animation are played, once the activity is visible again. Both fields are
         // cleared so this runs once per reward.
         if (this.rewardPending && this.pendingReward != 0) {
-            int[] iArr = new int[2];
-            this.ivCoin.getLocationInWindow(iArr);
-            flyCoinToCounter(new FlyPoint(iArr[0], iArr[1]));
+            int[] location = new int[2];
+            this.ivCoin.getLocationInWindow(location);
+            flyCoinToCounter(new FlyPoint(location[0], location[1]));
             animateCoins(this.pendingReward, 400);
             this.rewardPending = false;
             this.pendingReward = 0;
@@ -369,10 +365,10 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                 // video_money holds the amount drawn for this video. After it is granted, a new
                 // random amount is stored for the next one. The random default applies only when
                 // nothing is stored yet.
-                int i = PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins());
-                GameProgress.addMoney(i);
+                int videoCoins = PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins());
+                GameProgress.addMoney(videoCoins);
                 MobclickAgent.onEvent(this.activity, "get_video_coin");
-                this.giftDialog.showVideoReward(i);
+                this.giftDialog.showVideoReward(videoCoins);
                 PrefsUtil.saveInt("video_money", CoinConfig.randomVideoCoins());
             }
         }
@@ -403,8 +399,8 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         super.onDestroy();
         this.wordView.reset();
         BillingManager.getInstance().removeCallback(this);
-        App.getInstance().getAdListener().removeVideoRewardListener((VideoRewardListener) this);
-        App.getInstance().getAdListener().removeInterstitialCloseListener((InterstitialCloseListener) this);
+        App.getInstance().getAdListener().removeVideoRewardListener(this);
+        App.getInstance().getAdListener().removeInterstitialCloseListener(this);
     }
 
     private void showExitAd() {
@@ -429,24 +425,24 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         SDKAgent.showInterstitial("main");
     }
 
-    private void loadLevel(int i) {
+    private void loadLevel(int levelIndex) {
         // Level index 0 on first play enters intro mode after 800 ms. The first time an index
         // above 1 is loaded, the help dialog opens once, keyed by "frist_rate". All other loads
         // only refresh the free-coin button.
-        if (i == 0 && !PrefsUtil.getBoolean("intro_help")) {
+        if (levelIndex == 0 && !PrefsUtil.getBoolean("intro_help")) {
             this.uiHandler.sendEmptyMessageDelayed(8197, 800);
-        } else if (i <= 1 || PrefsUtil.getBoolean("frist_rate")) {
+        } else if (levelIndex <= 1 || PrefsUtil.getBoolean("frist_rate")) {
             updateFreeCoinButton();
         } else {
             PrefsUtil.saveBoolean("frist_rate", true);
             this.uiHandler.sendEmptyMessageDelayed(8200, 800);
         }
-        if (!(this.tvLevel == null || i < 0)) {
+        if (!(this.tvLevel == null || levelIndex < 0)) {
             // The index is zero-based, so index 0 is shown as "Level 1".
-            this.tvLevel.setText("Level " + String.valueOf(i + 1));
+            this.tvLevel.setText("Level " + String.valueOf(levelIndex + 1));
         }
-        this.levelTarget = CoinConfig.getGiftCoinsForLevel(i);
-        this.wordView.setLevel((Level) this.levels.get(i), i, GameProgress.hasPassedLevel(i));
+        this.levelTarget = CoinConfig.getGiftCoinsForLevel(levelIndex);
+        this.wordView.setLevel(this.levels.get(levelIndex), levelIndex, GameProgress.hasPassedLevel(levelIndex));
     }
 
     private void updateFreeCoinButton() {
@@ -454,29 +450,29 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         // purchase, when the SDK check control is on, or when no offer is available. Otherwise it
         // is faded back in.
         if (this.level <= 1 || this.coinAmount >= 100 || PrefsUtil.getBoolean("had_consumed") || SDKAgent.getCheckCtrl() || !SDKAgent.hasOffer()) {
-            // 0 is View.VISIBLE. The button fades out first and only then becomes INVISIBLE, so it
-            // stays tappable during the fade.
-            if (this.ibFreecoin.getVisibility() == 0) {
-                ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", new float[]{1.0f, 0.0f});
-                ofFloat.addListener(new AnimatorCallbackAdapter() {
+            // The button fades out first and only then becomes INVISIBLE, so it stays tappable
+            // during the fade.
+            if (this.ibFreecoin.getVisibility() == View.VISIBLE) {
+                ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", new float[]{1.0f, 0.0f});
+                fadeOut.addListener(new AnimatorCallbackAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         super.onAnimationEnd(animator);
                         GameActivity.this.ibFreecoin.setVisibility(View.INVISIBLE);
                     }
                 });
-                ofFloat.start();
+                fadeOut.start();
             }
-        } else if (this.ibFreecoin.getVisibility() == 4) {
-            ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", new float[]{0.0f, 1.0f});
-            ofFloat2.addListener(new AnimatorCallbackAdapter() {
+        } else if (this.ibFreecoin.getVisibility() == View.INVISIBLE) {
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", new float[]{0.0f, 1.0f});
+            fadeIn.addListener(new AnimatorCallbackAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     super.onAnimationStart(animator);
                     GameActivity.this.ibFreecoin.setVisibility(View.VISIBLE);
                 }
             });
-            ofFloat2.start();
+            fadeIn.start();
         }
     }
 
@@ -498,21 +494,21 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         this.frameColor.stopAnimations();
         Intent intent = new Intent();
         intent.putExtra("result_level", this.level);
-        // -1 is RESULT_OK. The caller receives the current level index.
-        setResult(-1, intent);
+        // The caller receives the current level index.
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(R.anim.anim_fade_enter, R.anim.anim_fade_exit);
     }
 
     private void flyCoinToCounter(FlyPoint flyPoint) {
-        int[] iArr = new int[2];
-        this.itemCoin.getLocationInWindow(iArr);
-        FlyPoint flyPoint2 = new FlyPoint(iArr[0], iArr[1]);
+        int[] location = new int[2];
+        this.itemCoin.getLocationInWindow(location);
+        FlyPoint target = new FlyPoint(location[0], location[1]);
         if (flyPoint == null) {
             // With no start point, the coin flies from the screen center.
             flyPoint = new FlyPoint(ScreenMetrics.getScreenWidth(this.activity) / 2, ScreenMetrics.getScreenHeight(this.activity) / 2);
         }
-        this.shapeFlyer.fly(R.drawable.ic_coin_l, new FlyBlueprint(flyPoint, FlyPath.line(flyPoint2)));
+        this.shapeFlyer.fly(R.drawable.ic_coin_l, new FlyBlueprint(flyPoint, FlyPath.line(target)));
     }
 
     private void refreshCoinAmount() {
@@ -521,26 +517,25 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     /**
-     * Counts the displayed amount from coinAmount to coinAmount + i after i2 ms. For example, 120
-     * with i = -100 runs 120 to 20, with no sound because only gains play one.
+     * Counts the displayed amount from coinAmount to coinAmount + amount after delay ms. For
+     * example, 120 with amount = -100 runs 120 to 20, with no sound because only gains play one.
      */
-    public void animateCoins(int i, int i2) {
-        ValueAnimator ofInt = ValueAnimator.ofInt(new int[]{this.coinAmount, this.coinAmount + i});
-        ofInt.setStartDelay((long) i2);
-        ofInt.setInterpolator(new AccelerateInterpolator());
-        ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    public void animateCoins(final int amount, int delay) {
+        ValueAnimator countAnimator = ValueAnimator.ofInt(new int[]{this.coinAmount, this.coinAmount + amount});
+        countAnimator.setStartDelay(delay);
+        countAnimator.setInterpolator(new AccelerateInterpolator());
+        countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 GameActivity.this.coinAmount = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                 GameActivity.this.mAmount.setText(String.valueOf(GameActivity.this.coinAmount));
             }
         });
-        final int i3 = i;
-        ofInt.addListener(new AnimatorCallbackAdapter() {
+        countAnimator.addListener(new AnimatorCallbackAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
-                if (i3 > 0) {
+                if (amount > 0) {
                     SoundPlayer.play(3);
                 }
             }
@@ -554,7 +549,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                 GameActivity.this.mAmount.setText(String.valueOf(GameActivity.this.coinAmount));
             }
         });
-        ofInt.start();
+        countAnimator.start();
     }
 
     private void showVideoGift() {
@@ -663,16 +658,16 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     @Override
-    public void onClosed(boolean z) {
-        // z is kept in videoRewarded so that onResume (gift dialog path) or the video dialog's
+    public void onClosed(boolean rewarded) {
+        // rewarded is kept in videoRewarded so that onResume (gift dialog path) or the video dialog's
         // dismiss listener can grant and animate the reward later.
-        this.videoRewarded = z;
+        this.videoRewarded = rewarded;
         // On the free-coin path the money for a finished video is added here, and the dialog is
         // dismissed after 400 ms through 8193. Its dismiss listener then plays the animation if
         // videoRewarded was set above.
         if (this.freeCoinVideoPending && this.videoDialog != null) {
             this.freeCoinVideoPending = false;
-            if (z) {
+            if (rewarded) {
                 MobclickAgent.onEvent(this.activity, "get_video_coin");
                 GameProgress.addMoney(PrefsUtil.getInt("video_money", CoinConfig.randomVideoCoins()));
             }
@@ -681,13 +676,13 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     @Override
-    public void onReward(Context context, int i) {
+    public void onReward(Context context, int coins) {
         // Rewards of zero or less are ignored, with no pending animation.
-        if (i > 0) {
+        if (coins > 0) {
             this.rewardPending = true;
-            this.pendingReward = i;
+            this.pendingReward = coins;
             MobclickAgent.onEvent(this.activity, "get_freecoin_coin");
-            GameProgress.addMoney(i);
+            GameProgress.addMoney(coins);
         }
     }
 
@@ -697,9 +692,9 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
      */
     @Override
     public void run() {
-        byte[] readRawResource = RawResourceReader.readRawResource(this.activity, R.raw.base);
-        if (readRawResource != null) {
-            this.levels = (List) AppUtils.deserialize(readRawResource);
+        byte[] levelData = RawResourceReader.readRawResource(this.activity, R.raw.base);
+        if (levelData != null) {
+            this.levels = (List) AppUtils.deserialize(levelData);
         }
         // Handed on through the board view, so the level loads only once the board has its size.
         this.wordView.post(new Runnable() {
@@ -734,23 +729,23 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     @Override
-    public void onRectSelected(GridRect gridRect, int i) {
-        int[] iArr = new int[2];
-        this.itemCoin.getLocationInWindow(iArr);
+    public void onRectSelected(GridRect gridRect, int cellCount) {
+        int[] location = new int[2];
+        this.itemCoin.getLocationInWindow(location);
         // Offsets by half the coin icon size so the icon's center starts on the grid rect's
         // origin.
         FlyPoint flyPoint = new FlyPoint(gridRect.getOx() - this.itemCoin.getWidth() / 2, gridRect.getOy() - this.itemCoin.getHeight() / 2);
         flyCoinToCounter(flyPoint);
-        // Each unit of i is worth 5 coins. For example, i = 3 adds 15 and shows "+ 15".
-        int i2 = i * 5;
-        GameProgress.addMoney(i2);
+        // Each cell is worth 5 coins. For example, 3 cells add 15 and show "+ 15".
+        int coins = cellCount * 5;
+        GameProgress.addMoney(coins);
         MobclickAgent.onEvent(this.activity, "get_grid_coin");
-        animateCoins(i2, 200);
-        this.flyTip.setText("+ " + String.valueOf(i2));
+        animateCoins(coins, 200);
+        this.flyTip.setText("+ " + String.valueOf(coins));
         AnimatorSet animatorSet = new AnimatorSet();
         // The label slides from two icon widths right of the start point to the right edge of the
         // counter icon, fading out over the 2000 ms duration.
-        animatorSet.playTogether(ObjectAnimator.ofFloat(this.flyTip, "X", new float[]{flyPoint.getStartX() + ((float) (this.itemCoin.getWidth() * 2)), (float) (iArr[0] + this.itemCoin.getWidth())}), ObjectAnimator.ofFloat(this.flyTip, "Y", new float[]{flyPoint.getStartY(), (float) iArr[1]}), ObjectAnimator.ofFloat(this.flyTip, "Alpha", new float[]{1.0f, 0.0f}));
+        animatorSet.playTogether(ObjectAnimator.ofFloat(this.flyTip, "X", new float[]{flyPoint.getStartX() + this.itemCoin.getWidth() * 2, location[0] + this.itemCoin.getWidth()}), ObjectAnimator.ofFloat(this.flyTip, "Y", new float[]{flyPoint.getStartY(), location[1]}), ObjectAnimator.ofFloat(this.flyTip, "Alpha", new float[]{1.0f, 0.0f}));
         animatorSet.addListener(new AnimatorCallbackAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -777,8 +772,8 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     @Override
-    public void onEnabledChanged(boolean z) {
-        this.inputLocked = z;
+    public void onEnabledChanged(boolean locked) {
+        this.inputLocked = locked;
     }
 
     private void showResetIntro() {
@@ -819,7 +814,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean z) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
     }
 
     @OnClick
@@ -830,7 +825,6 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                     MobclickAgent.onEvent(this.activity, "click_back");
                     SoundPlayer.play(1);
                     showExitAd();
-                    return;
                 }
                 return;
             case R.id.ib_setting:
@@ -838,7 +832,6 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                     MobclickAgent.onEvent(this.activity, "click_setting");
                     SoundPlayer.play(1);
                     new GameDialogBuilder(this).createByType(4100).setMusicEnabled(true).show();
-                    return;
                 }
                 return;
             case R.id.ib_freecoin:
@@ -875,10 +868,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                     MobclickAgent.onEvent(this.activity, "click_shop");
                     SoundPlayer.play(1);
                     showShop();
-                    return;
                 }
-                return;
-            default:
                 return;
         }
     }

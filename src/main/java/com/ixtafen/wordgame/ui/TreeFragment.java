@@ -127,7 +127,7 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
                 ThemeHelper.applyTheme(activity);
                 treeView.reloadTheme(activity);
             }
-            getHostActivity().removeCloudCallback(new SimpleCallback() {
+            getHostActivity().slideCloudsOut(new SimpleCallback() {
                 @Override
                 public void onComplete() {
                     // Music resumes only if play_music is on; an unset preference counts as on.
@@ -252,10 +252,10 @@ public class TreeFragment extends BaseFragment<MainActivity> implements View.OnC
         if (launching) return;
 
         launching = true;
-        getHostActivity().setPaused(true);
+        getHostActivity().setKeepMusic(true);
         // The game screen opens only when the cloud callback completes. Request code 4097 must
         // match the check in onActivityResult.
-        getHostActivity().addCloudCallback(new SimpleCallback() {
+        getHostActivity().slideCloudsIn(new SimpleCallback() {
             @Override
             public void onComplete() {
                 Intent intent = new Intent(activity, GameActivity.class);
