@@ -107,8 +107,8 @@ public class ShapeFlyer extends RelativeLayout {
             params.width = shapeWidth;
             // Margins put each view at the start point until the first update moves it with
             // setX/setY.
-            params.leftMargin = (int) start.getStartX();
-            params.topMargin = (int) start.getStartY();
+            params.leftMargin = (int) start.getX();
+            params.topMargin = (int) start.getY();
             view.setLayoutParams(params);
             ((ShapeTarget)view).setShape(shapeResId);
             addView(view);

@@ -745,7 +745,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         AnimatorSet animatorSet = new AnimatorSet();
         // The label slides from two icon widths right of the start point to the right edge of the
         // counter icon, fading out over the 2000 ms duration.
-        animatorSet.playTogether(ObjectAnimator.ofFloat(this.flyTip, "X", new float[]{flyPoint.getStartX() + this.itemCoin.getWidth() * 2, location[0] + this.itemCoin.getWidth()}), ObjectAnimator.ofFloat(this.flyTip, "Y", new float[]{flyPoint.getStartY(), location[1]}), ObjectAnimator.ofFloat(this.flyTip, "Alpha", new float[]{1.0f, 0.0f}));
+        animatorSet.playTogether(ObjectAnimator.ofFloat(this.flyTip, "X", new float[]{flyPoint.getX() + this.itemCoin.getWidth() * 2, location[0] + this.itemCoin.getWidth()}), ObjectAnimator.ofFloat(this.flyTip, "Y", new float[]{flyPoint.getY(), location[1]}), ObjectAnimator.ofFloat(this.flyTip, "Alpha", new float[]{1.0f, 0.0f}));
         animatorSet.addListener(new AnimatorCallbackAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {

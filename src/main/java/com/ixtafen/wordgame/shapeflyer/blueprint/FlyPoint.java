@@ -5,19 +5,19 @@ package com.ixtafen.wordgame.shapeflyer.blueprint;
  */
 public class FlyPoint {
 
-    private float startX;
-    private float startY;
+    private float x;
+    private float y;
 
-    public FlyPoint(float startX, float startY) {
-        this.startX = startX;
-        this.startY = startY;
+    public FlyPoint(float x, float y) {
+        this.x = x;
+        this.y = y;
     }
 
-    public float getStartX() {
-        return startX;
+    public float getX() {
+        return x;
     }
 
-    public float getStartY() {
-        return startY;
+    public float getY() {
+        return y;
     }
 }

@@ -23,8 +23,8 @@ public class LinePath extends FlyPath {
     public Path createPath(FlyPoint start, float width, float height) {
         if (cachedPath == null) {
             cachedPath = new Path();
-            cachedPath.moveTo(start.getStartX(), start.getStartY());
-            cachedPath.lineTo(getEnd().getStartX(), getEnd().getStartY());
+            cachedPath.moveTo(start.getX(), start.getY());
+            cachedPath.lineTo(getEnd().getX(), getEnd().getY());
         }
         return cachedPath;
     }
