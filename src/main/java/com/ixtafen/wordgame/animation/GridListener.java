@@ -7,7 +7,7 @@ import com.ixtafen.wordgame.entity.json.GridRect;
  */
 public interface GridListener {
     void onRectSelected(GridRect rect, int progress);
-    void onEnabledChanged(boolean enabled);
+    void onEnabledChanged(boolean locked);
     void onLevelComplete();
     void onFinish();
 
