@@ -453,7 +453,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
             // The button fades out first and only then becomes INVISIBLE, so it stays tappable
             // during the fade.
             if (this.ibFreecoin.getVisibility() == View.VISIBLE) {
-                ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", new float[]{1.0f, 0.0f});
+                ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", 1.0f, 0.0f);
                 fadeOut.addListener(new AnimatorCallbackAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
@@ -464,7 +464,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
                 fadeOut.start();
             }
         } else if (this.ibFreecoin.getVisibility() == View.INVISIBLE) {
-            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", new float[]{0.0f, 1.0f});
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.ibFreecoin, "alpha", 0.0f, 1.0f);
             fadeIn.addListener(new AnimatorCallbackAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -521,7 +521,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
      * example, 120 with amount = -100 runs 120 to 20, with no sound because only gains play one.
      */
     public void animateCoins(final int amount, int delay) {
-        ValueAnimator countAnimator = ValueAnimator.ofInt(new int[]{this.coinAmount, this.coinAmount + amount});
+        ValueAnimator countAnimator = ValueAnimator.ofInt(this.coinAmount, this.coinAmount + amount);
         countAnimator.setStartDelay(delay);
         countAnimator.setInterpolator(new AccelerateInterpolator());
         countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -745,7 +745,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         AnimatorSet animatorSet = new AnimatorSet();
         // The label slides from two icon widths right of the start point to the right edge of the
         // counter icon, fading out over the 2000 ms duration.
-        animatorSet.playTogether(ObjectAnimator.ofFloat(this.flyTip, "X", new float[]{flyPoint.getX() + this.itemCoin.getWidth() * 2, location[0] + this.itemCoin.getWidth()}), ObjectAnimator.ofFloat(this.flyTip, "Y", new float[]{flyPoint.getY(), location[1]}), ObjectAnimator.ofFloat(this.flyTip, "Alpha", new float[]{1.0f, 0.0f}));
+        animatorSet.playTogether(ObjectAnimator.ofFloat(this.flyTip, "X", flyPoint.getX() + this.itemCoin.getWidth() * 2, location[0] + this.itemCoin.getWidth()), ObjectAnimator.ofFloat(this.flyTip, "Y", flyPoint.getY(), location[1]), ObjectAnimator.ofFloat(this.flyTip, "Alpha", 1.0f, 0.0f));
         animatorSet.addListener(new AnimatorCallbackAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
