@@ -527,7 +527,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                GameActivity.this.coinAmount = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                GameActivity.this.coinAmount = (int) valueAnimator.getAnimatedValue();
                 GameActivity.this.mAmount.setText(String.valueOf(GameActivity.this.coinAmount));
             }
         });

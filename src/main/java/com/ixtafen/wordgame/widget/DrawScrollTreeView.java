@@ -1414,8 +1414,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                                     DrawScrollTreeView.this.flingVelocity * duration;
                         } else {
                             float velocity =
-                                    ((Float) animator.getAnimatedValue())
-                                            .floatValue();
+                                    (Float) animator.getAnimatedValue();
                             DrawScrollTreeView.this.scrollTarget +=
                                     (DrawScrollTreeView.this.flingVelocity + velocity) / 2.0F * duration;
                             DrawScrollTreeView.this.flingVelocity = velocity;
@@ -1497,7 +1496,7 @@ public class DrawScrollTreeView extends View implements GestureDetector.OnGestur
                         @Override
                         public void onAnimationUpdate(ValueAnimator animator) {
                             DrawScrollTreeView.this.scrollY =
-                                    ((Float) animator.getAnimatedValue()).floatValue();
+                                    (Float) animator.getAnimatedValue();
                             DrawScrollTreeView.this.invalidate();
                         }
                     });
