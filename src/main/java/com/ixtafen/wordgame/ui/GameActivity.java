@@ -273,7 +273,7 @@ public class GameActivity extends BaseActivity implements TaskActiveListener, In
         // price shows the "buy" text until SKU details arrive, and onReady fills it in later.
         for (int i = 0; i < 4; i++) {
             Product product = new Product();
-            product.setCoins(AnimConfig.durations[i]);
+            product.setCoins(AnimConfig.coinAmounts[i]);
             product.setImg(AnimConfig.iconResIds[i]);
             String str = BillingManager.coinSkus[i];
             SkuDetails skuDetails2 = (SkuDetails) skuDetails.get(str);

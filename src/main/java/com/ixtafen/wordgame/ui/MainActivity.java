@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
   }
 
   /**
-   * Builds four products from the index-aligned arrays AnimConfig.durations, AnimConfig.iconResIds and
+   * Builds four products from the index-aligned arrays AnimConfig.coinAmounts, AnimConfig.iconResIds and
    * BillingManager.coinSkus, so each needs at least four entries. Status is 0, 0, 1, 2, and the
    * last two remove ads.
    */
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements VideoRewardListener, B
     products = new ArrayList<>(4);
     for (int i = 0; i < 4; i++) {
       Product product = new Product();
-      product.setCoins(AnimConfig.durations[i]);
+      product.setCoins(AnimConfig.coinAmounts[i]);
       product.setImg(AnimConfig.iconResIds[i]);
       product.setSku(BillingManager.coinSkus[i]);
       product.setMoney(getString(R.string.buy));
